@@ -1,0 +1,13 @@
+package velneno.api;
+
+import velneno.logic.AspectReading;
+
+/**
+ * Supplies an {@link AspectReading}.
+ */
+public interface AspectReadingProvider {
+  /**
+   * @return the current aspect reading
+   */
+  AspectReading aspectReading();
+}

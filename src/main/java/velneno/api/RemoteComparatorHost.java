@@ -1,0 +1,8 @@
+package velneno.api;
+
+/**
+ * Reports whether a host has a comparator signal.
+ */
+public interface RemoteComparatorHost {
+  boolean hasComparatorSignal();
+}

@@ -1,0 +1,6 @@
+package velneno.content;
+
+public interface NethermindHost {
+    boolean conjuring();
+    void requireValidation();
+}
