@@ -1,10 +1,13 @@
 package velneno.client;
 
 import velneno.content.Content;
+import velneno.content.FilterNetwork;
 import velneno.content.SoupFluids;
 
 import java.util.List;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
@@ -16,12 +19,20 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 @Mod.EventBusSubscriber(modid = "velneno", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientSetup {
+    /** Swaps a transposing crafting focus onto the held wand and casts it. */
+    public static final KeyMapping CRAFTING_FOCUS_KEY = new KeyMapping("key.velneno.crafting_focus", GLFW.GLFW_KEY_G, "key.categories.velneno");
+
     @SubscribeEvent
     public static void renderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(Content.MAW_TILE.get(), MawRenderer::new);
@@ -81,7 +92,17 @@ public final class ClientSetup {
     }
 
     @SubscribeEvent
+    public static void keys(RegisterKeyMappingsEvent event) {
+        event.register(CRAFTING_FOCUS_KEY);
+    }
+
+    @SubscribeEvent
     public static void setup(FMLClientSetupEvent event) {
+        MinecraftForge.EVENT_BUS.addListener((TickEvent.ClientTickEvent tick) -> {
+            while (tick.phase == TickEvent.Phase.END && CRAFTING_FOCUS_KEY.m_90859_()) {
+                if (Minecraft.m_91087_().f_91074_ != null && Minecraft.m_91087_().f_91080_ == null) FilterNetwork.craftKey();
+            }
+        });
         event.enqueueWork(() -> {
             for (var soup : List.of(SoupFluids.MUSHROOM, SoupFluids.VISHROOM)) {
                 ItemBlockRenderTypes.setRenderLayer(soup.source.get(), RenderType.m_110466_());

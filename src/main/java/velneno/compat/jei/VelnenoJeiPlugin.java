@@ -24,9 +24,13 @@ import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
 import mezz.jei.api.recipe.transfer.IRecipeTransferInfo;
 import mezz.jei.api.registration.IGuiHandlerRegistration;
 import mezz.jei.api.registration.IRecipeCatalystRegistration;
+import mezz.jei.api.registration.IRecipeCategoryRegistration;
+import mezz.jei.api.registration.IRecipeRegistration;
 import mezz.jei.api.registration.IRecipeTransferRegistration;
 import mezz.jei.api.runtime.IJeiRuntime;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MenuType;
@@ -34,12 +38,28 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 
+import tc4revival.content.TCArcane;
+
 @JeiPlugin
 public class VelnenoJeiPlugin implements IModPlugin {
 
 	@Override
 	public ResourceLocation getPluginUid() {
 		return ResourceLocation.parse("velneno:integration");
+	}
+
+	@Override
+	public void registerCategories(IRecipeCategoryRegistration registration) {
+		registration.addRecipeCategories(new ArcaneJeiCategory(registration.getJeiHelpers().getGuiHelper()));
+	}
+
+	@Override
+	public void registerRecipes(IRecipeRegistration registration) {
+		ClientLevel level = Minecraft.m_91087_().f_91073_;
+		if (level != null) {
+			registration.addRecipes(ArcaneJeiCategory.TYPE, level.m_7465_().m_44013_(TCArcane.RECIPE_TYPE.get()).stream()
+					.map(ArcaneJeiRecipe::from).flatMap(Optional::stream).toList());
+		}
 	}
 
 	@Override
