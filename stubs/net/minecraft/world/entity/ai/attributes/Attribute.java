@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Attribute: a named value with a default.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String id;
+    private final double defaultValue;
+
+    public Attribute(String id, double defaultValue) { this.id = id; this.defaultValue = defaultValue; }
+
+    public double getDefaultValue() { return defaultValue; }
+    @Override public String toString() { return id; }
+}

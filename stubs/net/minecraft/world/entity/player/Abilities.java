@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Abilities: what a player's game mode allows.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean invulnerable, flying, mayfly;
+    public boolean f_35937_; // instabuild
+    public boolean mayBuild = true;
+}
