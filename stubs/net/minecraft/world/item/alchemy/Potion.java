@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Potion: a registered kind of potion.
+package net.minecraft.world.item.alchemy;
+
+public class Potion {}
