@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ModelLayers: the layer velneno names.
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class ModelLayers {
+    public static final ModelLayerLocation f_171271_ = new ModelLayerLocation(new ResourceLocation("minecraft", "book"), "main"); // BOOK
+}
