@@ -1,0 +1,17 @@
+// Stand-in for Forge's LivingEvent and its tick event (canceling skips the entity's tick).
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.EntityEvent;
+
+public class LivingEvent extends EntityEvent {
+    public LivingEvent(LivingEntity entity) { super(entity); }
+
+    @Override public LivingEntity getEntity() { return (LivingEntity) super.getEntity(); }
+
+    public static class LivingTickEvent extends LivingEvent {
+        public LivingTickEvent(LivingEntity entity) { super(entity); }
+
+        @Override public boolean isCancelable() { return true; }
+    }
+}
