@@ -1,0 +1,13 @@
+// Stand-in for tc4revival's TCBiomes: Thaumcraft's biome keys.
+package tc4revival.content;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.biome.Biome;
+
+public final class TCBiomes {
+    public static final ResourceKey<Biome> EERIE = ResourceKey.m_135785_(Registries.f_256952_, ResourceLocation.parse("thaumcraft:eerie"));
+
+    private TCBiomes() {}
+}
