@@ -1,0 +1,21 @@
+// Stand-in for JEI's IGhostIngredientHandler: where an ingredient dragged onto a screen may be dropped.
+package mezz.jei.api.gui.handlers;
+
+import java.util.List;
+
+import mezz.jei.api.ingredients.ITypedIngredient;
+
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.renderer.Rect2i;
+
+public interface IGhostIngredientHandler<T extends AbstractContainerScreen<?>> {
+    <I> List<Target<I>> getTargetsTyped(T gui, ITypedIngredient<I> ingredient, boolean doStart);
+
+    void onComplete();
+
+    interface Target<I> {
+        Rect2i getArea();
+
+        void accept(I ingredient);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for JEI's IGuiHelper: the drawables velneno asks for.
+package mezz.jei.api.helpers;
+
+import mezz.jei.api.gui.drawable.IDrawable;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface IGuiHelper {
+    IDrawable createDrawableItemStack(ItemStack stack);
+
+    IDrawable getSlotDrawable();
+
+    IDrawable getRecipeArrow();
+}
