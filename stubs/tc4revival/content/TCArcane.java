@@ -48,6 +48,13 @@ public final class TCArcane {
     public static final Supplier<Block> METAL_GRATE = block("metal_grate", new MetalGrateBlock(), null);
     public static final Supplier<Block> HUNGRY_CHEST = block("hungry_chest", new HungryChestBlock(), null);
     public static final Supplier<TotemBlock> OBSIDIAN_TOTEM = block("obsidian_totem", new TotemBlock(), null);
+    // Blocks that only velneno's data files name: crystal clusters and infused stones of each primal
+    static {
+        for (String primal : new String[] {"air", "fire", "water", "earth", "order", "entropy"}) {
+            block("crystal_cluster_" + primal, plain(), null);
+            block("infused_stone_" + primal, plain(), null);
+        }
+    }
     private static final RecipeType<ArcaneRecipe> ARCANE = RecipeType.simple(id("arcane_crafting"));
     public static final Supplier<RecipeType<ArcaneRecipe>> RECIPE_TYPE = () -> ARCANE;
     static {

@@ -21,7 +21,7 @@ class StartTest {
     @Test
     void theResetCommandForgetsThePlayersObjectScans() {
         var server = TestGame.server();
-        var player = TestGame.player("Scholar");
+        var player = TestGame.player("Scholar", net.minecraft.core.BlockPos.f_121853_);
         assertTrue(ScanRegistry.scan(player, new ItemStack(Items.f_42587_)));
         var answers = new ArrayList<Component>();
         var console = new net.minecraft.commands.CommandSourceStack(server, null, 4, answers::add);
