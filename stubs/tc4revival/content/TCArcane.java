@@ -7,7 +7,9 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -60,6 +62,7 @@ public final class TCArcane {
     static {
         BuiltInRegistries.RECIPE_TYPE.register(id("arcane_crafting"), ARCANE);
         BuiltInRegistries.RECIPE_SERIALIZER.register(id("arcane_crafting"), ArcaneRecipe.SERIALIZER);
+        ((net.minecraft.core.Registry<DamageType>) BuiltInRegistries.byKey(Registries.f_268580_)).register(id("taint"), new DamageType("taint"));
     }
 
     // A block with a block entity, made by the factory and ticked by the ticker (if any).
