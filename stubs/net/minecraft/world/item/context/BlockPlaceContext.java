@@ -20,12 +20,13 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() { return replaceClicked || m_43725_().m_8055_(pos).m_247087_(); }
 
-    public Direction[] m_6232_() { // getNearestLookingDirections
+    public Direction[] m_6232_() { // getNearestLookingDirections: toward the clicked block first, unless the click replaces
         if (m_43723_() == null) return Direction.values();
         double yaw = Math.toRadians(m_43723_().m_146908_()), pitch = Math.toRadians(m_43723_().m_146909_());
         double x = -Math.sin(yaw) * Math.cos(pitch), y = -Math.sin(pitch), z = Math.cos(yaw) * Math.cos(pitch);
+        Direction toward = replaceClicked ? null : m_43719_().m_122424_();
         return Arrays.stream(Direction.values())
-            .sorted(Comparator.comparingDouble(d -> -(d.m_122429_() * x + d.m_122430_() * y + d.m_122431_() * z)))
+            .sorted(Comparator.comparingDouble(d -> d == toward ? -2 : -(d.m_122429_() * x + d.m_122430_() * y + d.m_122431_() * z)))
             .toArray(Direction[]::new);
     }
 }
