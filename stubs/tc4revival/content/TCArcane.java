@@ -44,6 +44,7 @@ public final class TCArcane {
     public static final Supplier<Block> FLUX_GOO = block("flux_goo", plain(), null);
     public static final Supplier<Block> NITOR = block("nitor", plain(), null);
     public static final Supplier<Block> SILVERWOOD_LOG = block("silverwood_log", plain(), null);
+    public static final Supplier<Block> THAUMIUM_BLOCK = block("thaumium_block", plain(), null);
     public static final Supplier<Block> GOLEM_FETTER = block("golem_fetter", new GolemFetterBlock(), null);
     public static final Supplier<Block> METAL_GRATE = block("metal_grate", new MetalGrateBlock(), null);
     public static final Supplier<Block> HUNGRY_CHEST = block("hungry_chest", new HungryChestBlock(), null);
