@@ -166,15 +166,23 @@ public abstract class Level implements LevelAccessor {
         if (blockEntity != null) blockEntity.m_7651_();
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void tickBlockEntities() {
-        for (BlockEntity blockEntity : List.copyOf(world.blockEntities.values())) {
-            if (blockEntity.m_58901_()) continue;
-            BlockState state = blockEntity.m_58900_();
-            if (!(state.m_60734_() instanceof EntityBlock entityBlock)) continue;
-            BlockEntityTicker ticker = entityBlock.m_142354_(this, state, blockEntity.getType());
-            if (ticker != null) ticker.m_155252_(this, blockEntity.m_58899_(), state, blockEntity);
-        }
+        for (BlockEntity blockEntity : List.copyOf(world.blockEntities.values())) tick(blockEntity);
+    }
+
+    /** Host: where the level's block entities stand. */
+    public List<BlockPos> blockEntityPositions() {
+        return world.blockEntities.values().stream().map(BlockEntity::m_58899_).toList();
+    }
+
+    // Runs the ticker the block gives for this level, if any.
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected void tick(BlockEntity blockEntity) {
+        if (blockEntity == null || blockEntity.m_58901_()) return;
+        BlockState state = blockEntity.m_58900_();
+        if (!(state.m_60734_() instanceof EntityBlock entityBlock)) return;
+        BlockEntityTicker ticker = entityBlock.m_142354_(this, state, blockEntity.getType());
+        if (ticker != null) ticker.m_155252_(this, blockEntity.m_58899_(), state, blockEntity);
     }
 
     // Neighbour updates and redstone
