@@ -31,7 +31,7 @@ class GolemCourierJobsTest {
         config.m_128359_("core", "FILL");
         config.m_128359_("material", "IRON");
         placer.m_41751_(config);
-        set(home.m_121945_(face).m_7495_(), Blocks.f_50134_);
+        if (face != Direction.UP) set(home.m_121945_(face).m_7495_(), Blocks.f_50134_);
         player.setShiftKeyDown(true);
         TestGame.useOn(player, placer, home, face);
         player.setShiftKeyDown(false);

@@ -50,7 +50,8 @@ class InventariumJobsTest {
         set(at.m_6625_(2), block("velneno:glowing_amber"));
         for (int[] s : new int[][] {{-2, -1}, {-2, 1}, {2, -1}, {2, 1}, {-1, -2}, {1, -2}, {-1, 2}, {1, 2}})
             set(at.m_7918_(s[0], -1, s[1]), Content.GREATWOOD_BOOKSHELF.get());
-        for (int i = 0; i < memories; i++) set(at.m_7918_(i % 2 * 2 - 1, -2, i / 2), Content.AMBER_MEMORY.get());
+        int[][] beside = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
+        for (int i = 0; i < memories; i++) set(at.m_7918_(beside[i][0], -2, beside[i][1]), Content.AMBER_MEMORY.get());
     }
 
     /** The player places the core on an order crystal above its structure; the core starts on its first tick. */
@@ -88,6 +89,8 @@ class InventariumJobsTest {
         TestGame.useOn(player, eye, target, Direction.UP);
         return eye;
     }
+
+    static BlockPos eyeTarget(ItemStack eye) { return ((CrystalEyeItem) eye.m_41720_()).linkedPosition(eye).orElseThrow().m_122646_(); }
 
     static String lastMessage(ServerPlayer player) { return player.messages().get(player.messages().size() - 1).getString(); }
 
@@ -188,6 +191,8 @@ class InventariumJobsTest {
             TestGame.useOn(player, eye(player, target), scribe.m_7494_(), Direction.NORTH);
         TestGame.tick(1);
         assertEquals(Map.of(Items.f_42594_, 10L, Items.f_42587_, 69L, Items.f_41905_, 2L), counts(core.contents()));
+        TestGame.useOn(player, ItemStack.f_41583_, scribe.m_7494_(), Direction.NORTH);
+        assertEquals(tally, eyeTarget(player.m_150109_().f_35974_.get(0)), "an empty hand takes the last eye back");
         assertTrue(TestGame.drawn(LEVEL.m_7702_(scribe)) > 0);
         assertTrue(TestGame.drawn(new ItemStack(Content.SCRIBE.get())) > 0);
     }

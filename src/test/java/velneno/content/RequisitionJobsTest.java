@@ -46,7 +46,7 @@ class RequisitionJobsTest {
     /** A core with a scribe over a chest of ten cobblestone, and a tome whose input eye sees a mirror. */
     static Rig rig(String name, BlockPos at) {
         var player = TestGame.player(name, at.m_7918_(-8, 0, 4));
-        var core = core(player, at, 2);
+        var core = core(player, at, 3);
         var scribe = device(player, Content.SCRIBE.get(), at.m_7918_(0, 0, 5));
         node(scribe.m_6630_(3));
         chest(scribe.m_7918_(0, 0, -1), new ItemStack(Items.f_42594_, 10));
@@ -156,7 +156,7 @@ class RequisitionJobsTest {
         settings.m_150399_(29, 0, ClickType.PICKUP, player);
         settings.m_150399_(1, 0, ClickType.PICKUP, player);
         assertEquals(0, settings.status(1));
-        var multi = device(player, Content.MULTI_DEST_MIRROR.get(), rig.at.m_7918_(-5, 0, 5));
+        var multi = device(player, Content.MULTI_DEST_MIRROR.get(), rig.at.m_7918_(-1, 0, 4));
         assertEquals("message.velneno.scribe.linked", lastMessage(player));
         TestGame.tick(20);
         assertTrue(LEVEL.m_8055_(multi).m_61143_(DeliveryMirrorBlock.SOCKETED));
@@ -174,5 +174,15 @@ class RequisitionJobsTest {
         assertEquals(1, dropped(melding).stream().mapToInt(ItemStack::m_41613_).sum(), "one item ejected per tick");
         TestGame.tick(1);
         assertEquals(2, dropped(melding).stream().mapToInt(ItemStack::m_41613_).sum());
+
+        // a courier whose home is the mirror hands its load on to the tome's output
+        var linker = new ItemStack(Content.GOLEM_LINKER.get());
+        TestGame.useOn(player, linker, device(player, Content.TASKMASTER.get(), rig.at.m_7918_(-3, 0, 2)), Direction.UP);
+        GolemCourierJobsTest.link(player, linker, GolemCourierJobsTest.golem(player, multi, Direction.UP));
+        assertTrue(tome.request(new ItemStack(Items.f_42594_), 2));
+        TestGame.tick(4);
+        assertTrue(rig.core.requests().requests().isEmpty());
+        assertEquals(8, ((net.minecraft.world.Container) LEVEL.m_7702_(rig.at.m_7918_(0, 0, 4))).m_8020_(0).m_41613_());
+        assertEquals(4, dropped(melding).stream().mapToInt(ItemStack::m_41613_).sum());
     }
 }
