@@ -1,11 +1,15 @@
-// Stand-in for Minecraft's ItemRenderer: counts the items drawn and runs an item's custom renderer for its own model.
+// Stand-in for Minecraft's ItemRenderer: counts the items drawn, runs an item's custom renderer for its own model, and draws
+// any other model as its one face (a quad on the block atlas).
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -27,7 +31,12 @@ public class ItemRenderer {
         rendered++;
         if (model == null && stack.m_41720_().getRenderPropertiesInternal() instanceof IClientItemExtensions extensions) {
             BlockEntityWithoutLevelRenderer renderer = extensions.getCustomRenderer();
-            if (renderer != null) renderer.m_108829_(stack, context, pose, buffers, light, overlay);
+            if (renderer != null) {
+                renderer.m_108829_(stack, context, pose, buffers, light, overlay);
+                return;
+            }
         }
+        VertexConsumer face = buffers.m_6299_(RenderType.m_110452_(InventoryMenu.f_39692_));
+        for (int corner = 0; corner < 4; corner++) face.m_5752_();
     }
 }
