@@ -25,6 +25,7 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.ModelEvent;
@@ -49,6 +50,7 @@ public final class ModLoader {
     // Construction, subscribers, registries, attributes, configs, key mappings, common then client setup, client registrations.
     public static synchronized void loadMods() {
         if (!MODS.isEmpty()) return;
+        Object vanilla = Enchantments.f_44985_; // the game's bootstrap registers the vanilla enchantments before mods load
         List<Class<?>> classes = scan();
         for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);
