@@ -3,6 +3,7 @@ package velneno.content;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -121,7 +122,7 @@ class CraftingFocusJobsTest {
         var plain = new ItemStack(Content.CRAFTING_FOCUS.get());
         assertFalse(Content.CRAFTING_FOCUS.get().applyUpgrade(plain, player, FocusUpgrade.require("velneno:gratis")));
         // too little ordo to open an ungraded focus
-        assertEquals(null, cast(player, wand(plain, 700)));
+        assertNull(cast(player, wand(plain, 700)));
         var menu = cast(player, wand(focus(player, "gratis", "storage"), 0));
         grid(player, menu, new ItemStack(Items.f_42329_, 7));
         player.m_6915_();

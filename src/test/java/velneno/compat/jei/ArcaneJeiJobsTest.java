@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
 
+import java.util.List;
 import java.util.Map;
 
 import velneno.TestGame;
@@ -54,6 +55,6 @@ class ArcaneJeiJobsTest {
         assertTrue(layout.slots.get(3).contents().get(0) instanceof net.minecraft.world.item.crafting.Ingredient dirt && dirt.test(new ItemStack(Items.f_42329_)));
         var graphics = new GuiGraphics();
         category.draw(recipe, null, graphics, 0, 0);
-        assertTrue(graphics.log.stream().anyMatch(line -> line.contains("5")));
+        assertTrue(graphics.log.containsAll(List.of("text 5", "text 2")));
     }
 }
