@@ -49,6 +49,7 @@ public final class ModLoader {
     // Construction, subscribers, registries, attributes, configs, key mappings, common then client setup, client registrations.
     public static synchronized void loadMods() {
         if (!MODS.isEmpty()) return;
+        Object vanilla = net.minecraft.world.item.enchantment.Enchantments.f_44985_; // the game's bootstrap registers the vanilla enchantments first
         List<Class<?>> classes = scan();
         for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);

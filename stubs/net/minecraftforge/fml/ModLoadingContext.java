@@ -23,6 +23,8 @@ public final class ModLoadingContext {
 
     public IEventBus modEventBus() { return modBus; } // host
 
+    public static List<ModConfig> configs() { return List.copyOf(CONFIGS); } // host: the configs the mods registered
+
     public void registerConfig(ModConfig.Type type, IConfigSpec<?> spec) {
         registerConfig(type, spec, modId + "-" + type.name().toLowerCase() + ".toml");
     }

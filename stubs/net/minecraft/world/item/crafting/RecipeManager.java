@@ -23,6 +23,7 @@ public class RecipeManager {
     public RecipeManager() {
         Object vanilla = RecipeSerializer.f_44076_; // the vanilla serializers are registered once RecipeSerializer is loaded
         for (Map.Entry<ResourceLocation, Resource> file : ResourceManager.CLASSPATH.list("recipes", ".json").entrySet()) {
+            if (!thaumcraft.api.config.FeatureRecipes.enabled(file.getKey())) continue; // the revival mod's hook: a feature turned off loads no recipes
             try (InputStream in = file.getValue().m_215507_()) {
                 JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                 ResourceLocation type = new ResourceLocation(json.get("type").getAsString());
