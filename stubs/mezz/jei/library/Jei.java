@@ -23,6 +23,7 @@ import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
 import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
 import mezz.jei.api.gui.drawable.IDrawable;
 import mezz.jei.api.gui.handlers.IGhostIngredientHandler;
+import mezz.jei.api.gui.ingredient.IRecipeSlotsView;
 import mezz.jei.api.helpers.IGuiHelper;
 import mezz.jei.api.helpers.IJeiHelpers;
 import mezz.jei.api.ingredients.IIngredientType;
@@ -43,10 +44,13 @@ import mezz.jei.api.runtime.IJeiRuntime;
 
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.ShapedRecipe;
 
 public final class Jei implements IRecipeCategoryRegistration, IRecipeRegistration, IGuiHandlerRegistration,
         IRecipeCatalystRegistration, IRecipeTransferRegistration, IRecipeTransferHandlerHelper, IJeiRuntime,
@@ -156,6 +160,52 @@ public final class Jei implements IRecipeCategoryRegistration, IRecipeRegistrati
     @Override
     public <C extends AbstractContainerMenu, R> void addRecipeTransferHandler(IRecipeTransferHandler<C, R> handler, RecipeType<R> type) {
         transferHandlers.put(handler, type);
+    }
+
+    /** Host: the user clicks a shown recipe's transfer button with the menu open on the client. A plugin's handler for the menu
+     *  does the transfer; otherwise JEI's basic transfer by the menu's transfer info runs on the server's menu: unless items are
+     *  missing, the recipe slots are cleared into the inventory slots, then each takes one matching item from them. Null when done. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public IRecipeTransferError transfer(AbstractContainerMenu menu, CraftingRecipe recipe, Player player) {
+        for (IRecipeTransferHandler handler : transferHandlers.keySet())
+            if (handler.getContainerClass().isInstance(menu)) return handler.transferRecipe(menu, recipe, new IRecipeSlotsView() {}, player, false, true);
+        for (IRecipeTransferInfo info : transferInfos) {
+            if (!info.getContainerClass().isInstance(menu)) continue;
+            if (!info.canHandle(menu, recipe)) return createInternalError();
+            AbstractContainerMenu server = player.f_36096_;
+            List<net.minecraft.world.inventory.Slot> grid = serverSlots(server, menu, info.getRecipeSlots(menu, recipe));
+            List<net.minecraft.world.inventory.Slot> inventory = serverSlots(server, menu, info.getInventorySlots(menu, recipe));
+            List<Ingredient> ingredients = recipe.m_7527_();
+            List<ItemStack> available = new ArrayList<>();
+            for (net.minecraft.world.inventory.Slot slot : grid) available.add(slot.m_7993_().m_41777_());
+            for (net.minecraft.world.inventory.Slot slot : inventory) available.add(slot.m_7993_().m_41777_());
+            for (Ingredient ingredient : ingredients) {
+                if (ingredient.m_43947_()) continue;
+                ItemStack found = available.stream().filter(stack -> !stack.m_41619_() && ingredient.test(stack)).findFirst().orElse(null);
+                if (found == null) return () -> IRecipeTransferError.Type.USER_FACING; // missing items
+                found.m_41774_(1);
+            }
+            for (net.minecraft.world.inventory.Slot slot : grid) {
+                ItemStack held = slot.m_7993_().m_41777_();
+                slot.m_5852_(ItemStack.f_41583_);
+                for (net.minecraft.world.inventory.Slot target : inventory) held = target.safeInsert(held, held.m_41613_());
+                if (!held.m_41619_()) player.m_36176_(held, false);
+            }
+            int width = recipe instanceof ShapedRecipe shaped ? shaped.m_44220_() : ingredients.size() <= 1 ? 1 : ingredients.size() <= 4 ? 2 : 3;
+            for (int i = 0; i < ingredients.size(); i++) {
+                Ingredient ingredient = ingredients.get(i);
+                if (ingredient.m_43947_()) continue;
+                net.minecraft.world.inventory.Slot source = inventory.stream().filter(slot -> slot.m_6657_() && ingredient.test(slot.m_7993_())).findFirst().orElseThrow();
+                grid.get(i / width * 3 + i % width).m_5852_(source.m_6201_(1));
+            }
+            server.m_38946_();
+            return null;
+        }
+        return createInternalError();
+    }
+
+    private static List<net.minecraft.world.inventory.Slot> serverSlots(AbstractContainerMenu server, AbstractContainerMenu client, List<net.minecraft.world.inventory.Slot> slots) {
+        return slots.stream().map(slot -> server.m_38853_(client.f_38839_.indexOf(slot))).toList();
     }
 
     @Override public IIngredientManager getIngredientManager() { return this; }
