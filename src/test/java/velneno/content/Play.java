@@ -1,0 +1,64 @@
+package velneno.content;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+import velneno.TestGame;
+
+/** What the job tests of chests, maws, filters, tallies and pearls share: blocks, filters and the client's player. */
+final class Play {
+    static void set(BlockPos pos, BlockState state) {
+        TestGame.overworld().m_7731_(pos, state, 3);
+    }
+
+    /** Places the block item at pos on netherrack, as the player. */
+    static void place(ServerPlayer player, ItemStack stack, BlockPos pos) {
+        set(pos.m_7495_(), Blocks.f_50134_.m_49966_());
+        TestGame.place(player, stack, pos);
+    }
+
+    /** A filter whose first entries are the given stacks, their sizes as counts. */
+    static ItemStack filter(boolean blacklist, boolean count, ItemStack... entries) {
+        ItemStack stack = new ItemStack(blacklist ? Content.BLACK_FILTER.get() : Content.WHITE_FILTER.get());
+        ItemFilter filter = new ItemFilter();
+        for (int i = 0; i < entries.length; i++) filter.entry(i, entries[i]);
+        filter.useCount = count;
+        stack.m_41784_().m_128365_("Filter", filter.save());
+        return stack;
+    }
+
+    /** Runs the action with the player as the client's player: its screens' buttons and packets are the player's. */
+    static void asClient(ServerPlayer player, Runnable action) {
+        Minecraft client = Minecraft.m_91087_();
+        var before = client.f_91074_;
+        client.f_91074_ = player;
+        try {
+            action.run();
+        } finally {
+            client.f_91074_ = before;
+        }
+    }
+
+    /** A left click on the widget of a screen. */
+    static void click(net.minecraft.client.gui.components.AbstractWidget widget) {
+        widget.m_6375_(widget.m_252754_() + 1, widget.m_252907_() + 1, 0);
+    }
+
+    /** The open screen of the client. */
+    static net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?> screen() {
+        return Minecraft.m_91087_().f_91080_;
+    }
+
+    /** How many of the item the player carries. */
+    static int count(ServerPlayer player, net.minecraft.world.item.Item item) {
+        int total = 0;
+        for (ItemStack stack : player.m_150109_().f_35974_) if (stack.m_150930_(item)) total += stack.m_41613_();
+        return total;
+    }
+
+    private Play() {}
+}
