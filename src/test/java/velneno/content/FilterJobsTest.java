@@ -14,7 +14,19 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
+import com.google.gson.JsonParser;
+
+import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.inventory.TransientCraftingContainer;
+
+import tc4revival.content.ArcaneRecipe;
+import tc4revival.content.ItemMirrorItem;
+import tc4revival.content.TCArcane;
+
 import velneno.TestGame;
+import velneno.client.AutoHandMirrorScreen;
 import velneno.client.FilterScreen;
 
 class FilterJobsTest {
@@ -43,5 +55,65 @@ class FilterJobsTest {
         } finally {
             client.f_91074_ = before;
         }
+    }
+
+    @Test
+    void anArcaneRecipeWithThePreserveFilterResultKeepsTheFiltersSettings() {
+        TestGame.server();
+        var recipe = new ArcaneRecipe(ResourceLocation.parse("velneno:invert_filter"), JsonParser.parseString("""
+                {"mode": "shapeless", "ingredients": [{"item": "velneno:white_filter"}, {"item": "velneno:white_filter"}],
+                 "result": {"item": "velneno:black_filter"}, "transform": {"type": "velneno:preserve_filter"}}""").getAsJsonObject());
+        var grid = new TransientCraftingContainer(TestGame.player("dCrafter", new BlockPos(40420, 64, 0)).f_36095_, 3, 3);
+        ItemStack filter = Play.filter(false, true, new ItemStack(Items.f_42398_, 4));
+        grid.m_6836_(0, filter);
+        grid.m_6836_(4, new ItemStack(Content.WHITE_FILTER.get()));
+        ItemStack result = recipe.assemble(grid, RegistryAccess.BUILTIN);
+        assertTrue(result.m_150930_(Content.BLACK_FILTER.get()));
+        assertEquals(filter.m_41783_().m_128469_("Filter"), result.m_41783_().m_128469_("Filter"));
+        // told to copy, the result is the second filter with the first one's settings
+        var copy = new ArcaneRecipe(ResourceLocation.parse("velneno:copy_filter"), JsonParser.parseString("""
+                {"mode": "shapeless", "ingredients": [{"item": "velneno:white_filter"}, {"item": "velneno:black_filter"}],
+                 "result": {"item": "velneno:white_filter", "count": 2}, "transform": {"type": "velneno:preserve_filter", "copy": true}}""").getAsJsonObject());
+        grid.m_6836_(4, new ItemStack(Content.BLACK_FILTER.get()));
+        result = copy.assemble(grid, RegistryAccess.BUILTIN);
+        assertTrue(result.m_150930_(Content.BLACK_FILTER.get()));
+        assertEquals(2, result.m_41613_());
+        assertEquals(4, ItemFilter.load(result).count(0));
+    }
+
+    @Test
+    void anAutoHandMirrorSendsPickedUpItemsThatPassItsFiltersToItsMirror() {
+        BlockPos mirrorPos = new BlockPos(40400, 64, 0);
+        Play.set(mirrorPos, TCArcane.MIRROR.get().m_49966_());
+        ServerPlayer player = TestGame.player("dHandMirror", mirrorPos.m_7918_(0, 0, 4));
+        Play.floor(player.m_20183_(), 1);
+        ItemStack mirror = new ItemStack(Content.AUTO_HAND_MIRROR.get());
+        TestGame.useOn(player, mirror, mirrorPos, Direction.UP);
+        assertNotNull(ItemMirrorItem.destination(mirror));
+        Play.asClient(player, () -> player.useItem(InteractionHand.MAIN_HAND));
+        assertInstanceOf(AutoHandMirrorScreen.class, Play.screen());
+        var menu = (AutoHandMirrorMenu) player.f_36096_;
+        menu.setCarried(Play.filter(false, false, new ItemStack(Items.f_42398_)));
+        menu.m_150399_(1, 0, ClickType.PICKUP, player);
+        // what goes into the input slot is sent at once
+        menu.setCarried(new ItemStack(Items.f_42587_, 2));
+        menu.m_150399_(0, 0, ClickType.PICKUP, player);
+        assertTrue(menu.m_38853_(0).m_7993_().m_41619_());
+        player.m_6915_();
+        var sticks = Play.drop(player.m_20183_(), new ItemStack(Items.f_42398_, 3));
+        var dirt = Play.drop(player.m_20183_(), new ItemStack(Items.f_42329_, 3));
+        TestGame.tick(2);
+        assertFalse(sticks.m_6084_());
+        assertEquals(0, Play.count(player, Items.f_42398_));
+        assertEquals(3, Play.count(player, Items.f_42329_));
+        var sent = TestGame.overworld().m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(mirrorPos).m_82400_(1));
+        assertEquals(2, sent.size());
+        // with the mirror gone the hand mirror unlinks and gives its filters back
+        Play.set(mirrorPos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_());
+        Play.drop(player.m_20183_(), new ItemStack(Items.f_42398_, 3));
+        TestGame.tick(2);
+        assertNull(ItemMirrorItem.destination(mirror));
+        assertEquals(3, Play.count(player, Items.f_42398_));
+        assertEquals("tc.handmirrorerror", player.messages().get(player.messages().size() - 1).getString());
     }
 }

@@ -27,9 +27,7 @@ import velneno.client.MawScreen;
 
 class MawJobsTest {
     private static ItemEntity drop(BlockPos pos, ItemStack stack) {
-        var item = new ItemEntity(TestGame.overworld(), pos.m_123341_() + 0.5, pos.m_123342_() + 0.3, pos.m_123343_() + 0.5, stack);
-        item.m_20334_(0, 0, 0);
-        TestGame.overworld().m_7967_(item);
+        var item = Play.drop(pos, stack);
         TestGame.tick(5);
         return item;
     }
@@ -86,7 +84,7 @@ class MawJobsTest {
     void aWandWithAPortableHoleTurnsAHungryChestIntoMaws() {
         BlockPos chest = new BlockPos(40120, 64, 0);
         ServerPlayer player = TestGame.player("dMawMaker", chest.m_7918_(0, 0, 4));
-        for (int i = 0; i < 9; i++) Play.set(chest.m_7918_(i % 3 - 1, -1, i / 3 - 1), Blocks.f_50134_.m_49966_());
+        Play.floor(chest, 1);
         Play.set(chest, TCArcane.HUNGRY_CHEST.get().m_49966_());
         for (Direction side : new Direction[] {Direction.UP, Direction.NORTH, Direction.WEST})
             Play.set(chest.m_121945_(side), Blocks.f_50080_.m_49966_());

@@ -15,6 +15,20 @@ final class Play {
         TestGame.overworld().m_7731_(pos, state, 3);
     }
 
+    /** Netherrack under pos and the blocks around it within the radius, for dropped items to lie on. */
+    static void floor(BlockPos pos, int radius) {
+        for (int x = -radius; x <= radius; x++)
+            for (int z = -radius; z <= radius; z++) set(pos.m_7918_(x, -1, z), Blocks.f_50134_.m_49966_());
+    }
+
+    /** Drops the stack, at rest, in the middle of the block at pos. */
+    static net.minecraft.world.entity.item.ItemEntity drop(BlockPos pos, ItemStack stack) {
+        var item = new net.minecraft.world.entity.item.ItemEntity(TestGame.overworld(), pos.m_123341_() + 0.5, pos.m_123342_() + 0.3, pos.m_123343_() + 0.5, stack);
+        item.m_20334_(0, 0, 0);
+        TestGame.overworld().m_7967_(item);
+        return item;
+    }
+
     /** Places the block item at pos on netherrack, as the player. */
     static void place(ServerPlayer player, ItemStack stack, BlockPos pos) {
         set(pos.m_7495_(), Blocks.f_50134_.m_49966_());
