@@ -13,6 +13,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import tc4revival.content.TCItems;
@@ -78,6 +80,20 @@ class ChestJobsTest {
     }
 
     @Test
+    void eagerSheetsCountInTheirOwnInventoryAndLetOthersPassOnlyBlacklists() {
+        TestGame.server();
+        ItemStack stick = new ItemStack(Items.f_42398_), dirt = new ItemStack(Items.f_42329_);
+        var white = List.of(new EagerFilters.Sheet(ItemFilter.load(Play.filter(false, true, new ItemStack(Items.f_42398_, 5))), false));
+        var black = List.of(new EagerFilters.Sheet(ItemFilter.load(Play.filter(true, true, new ItemStack(Items.f_42398_, 5))), true));
+        List<ItemStack> eight = List.of(new ItemStack(Items.f_42398_, 8)), three = List.of(new ItemStack(Items.f_42398_, 3));
+        // a whitelist fills the destination up to its count, a blacklist leaves its count in the source
+        assertEquals(2, EagerFilters.limit(white, stick, eight, three));
+        assertEquals(3, EagerFilters.limit(black, stick, eight, three));
+        assertEquals(0, EagerFilters.limit(white, dirt, eight, three));
+        assertEquals(Long.MAX_VALUE, EagerFilters.limit(black, dirt, eight, three));
+    }
+
+    @Test
     void aGreedyChestPullsFromItsSidesByItsModeButNeverFromAHopperBelow() {
         BlockPos pos = new BlockPos(40020, 64, 0);
         ServerPlayer player = TestGame.player("dGreedy", pos.m_7918_(0, 0, 3));
@@ -107,6 +123,41 @@ class ChestJobsTest {
         assertEquals(20, ((Container) TestGame.overworld().m_7702_(pos.m_7495_())).m_8020_(0).m_41613_());
         assertTrue(TestGame.drawn(greedy) > 0);
         assertTrue(TestGame.drawn(new ItemStack(Content.GREEDY_CHEST.get())) > 0);
+    }
+
+    /** The player opens the greedy chest's configuration with a wand and presses the buttons. */
+    private static GreedyChestBlockEntity greedy(ServerPlayer player, BlockPos pos, int... buttons) {
+        TestGame.useOn(player, new ItemStack(TCItems.WAND.get()), pos, Direction.UP);
+        for (int button : buttons) player.f_36096_.m_6366_(player, button);
+        player.m_6915_();
+        return (GreedyChestBlockEntity) TestGame.overworld().m_7702_(pos);
+    }
+
+    @Test
+    void greedyChestsShareArrivalsAndLeaveEachOthersPolledSidesAlone() {
+        BlockPos source = new BlockPos(40040, 64, 0);
+        ServerPlayer player = TestGame.player("dSharer", source.m_7918_(0, 0, 3));
+        Play.set(source, Blocks.f_50087_.m_49966_());
+        for (int x : new int[] {-1, 1, 2}) Play.place(player, new ItemStack(Content.GREEDY_CHEST.get()), source.m_7918_(x, 0, 0));
+        var west = greedy(player, source.m_7918_(-1, 0, 0));
+        var east = greedy(player, source.m_7918_(1, 0, 0));
+        // the third chest, beside the east one, takes half of what it sees arrive
+        var third = greedy(player, source.m_7918_(2, 0, 0), 6);
+        var chest = (Container) TestGame.overworld().m_7702_(source);
+        TestGame.tick(10);
+        chest.m_6836_(0, new ItemStack(Items.f_42398_, 10));
+        TestGame.tick(20);
+        assertEquals(5, west.stored(0).m_41613_());
+        assertEquals(5, east.stored(0).m_41613_());
+        assertTrue(third.stored(0).m_41619_());
+        // once the east chest stops polling that side, the third one may take from it
+        greedy(player, east.m_58899_(), Direction.EAST.ordinal());
+        TestGame.tick(10);
+        chest.m_6836_(0, new ItemStack(Items.f_42398_, 10));
+        TestGame.tick(20);
+        assertEquals(10, west.stored(0).m_41613_());
+        assertEquals(5, east.stored(0).m_41613_());
+        assertEquals(5, third.stored(0).m_41613_());
     }
 
     @Test

@@ -2,24 +2,25 @@ package velneno.content;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-
-import org.junit.jupiter.api.Test;
-
 import com.google.gson.JsonParser;
 
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.TransientCraftingContainer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
 
 import tc4revival.content.ArcaneRecipe;
 import tc4revival.content.ItemMirrorItem;
@@ -33,28 +34,57 @@ class FilterJobsTest {
     @Test
     void aFilterIsSetUpInItsMenuAndSavedOnTheItem() {
         ServerPlayer player = TestGame.player("dFilterer", new BlockPos(40000, 64, 0));
-        var client = Minecraft.m_91087_();
-        var before = client.f_91074_;
-        client.f_91074_ = player;
-        try {
-            ItemStack filter = new ItemStack(Content.WHITE_FILTER.get());
-            player.m_21008_(InteractionHand.MAIN_HAND, filter);
+        ItemStack filter = new ItemStack(Content.WHITE_FILTER.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, filter);
+        Play.asClient(player, () -> {
             player.useItem(InteractionHand.MAIN_HAND);
             var menu = assertInstanceOf(FilterMenu.class, player.f_36096_);
-            var screen = assertInstanceOf(FilterScreen.class, client.f_91080_);
+            var screen = assertInstanceOf(FilterScreen.class, Play.screen());
+            // a carried stack sets an entry and its count; with counts on, an empty click raises it
             menu.setCarried(new ItemStack(Items.f_42398_, 5));
             menu.m_150399_(0, 0, ClickType.PICKUP, player);
             menu.setCarried(ItemStack.f_41583_);
-            screen.widgets.get(0).m_6375_(screen.widgets.get(0).m_252754_() + 1, screen.widgets.get(0).m_252907_() + 1, 0);
+            for (int toggle = 0; toggle < 3; toggle++) Play.click(screen.widgets.get(toggle));
             menu.m_150399_(0, 0, ClickType.PICKUP, player);
             ((EditBox) screen.widgets.get(3)).type("*stick");
-            CompoundTag saved = filter.m_41783_().m_128469_("Filter");
-            assertEquals(6, saved.m_128437_("Entries", 10).m_128728_(0).m_128451_("Threshold"));
-            assertTrue(saved.m_128471_("Count"));
-            assertEquals("*stick", saved.m_128461_("Name"));
-        } finally {
-            client.f_91074_ = before;
-        }
+        });
+        CompoundTag saved = filter.m_41783_().m_128469_("Filter");
+        assertEquals(6, saved.m_128437_("Entries", 10).m_128728_(0).m_128451_("Threshold"));
+        assertTrue(saved.m_128471_("Count") && saved.m_128471_("Damage") && saved.m_128471_("Nbt"));
+        assertEquals("*stick", saved.m_128461_("Name"));
+    }
+
+    private static ItemStack damaged(int damage) {
+        ItemStack sword = new ItemStack(Items.f_42425_);
+        sword.m_41784_().m_128405_("Damage", damage);
+        return sword;
+    }
+
+    @Test
+    void theFilterMenuCopiesOwnStacksAndEditsOnlyWhileTheFilterStaysInItsSlot() {
+        ServerPlayer player = TestGame.player("dFilterEdits", new BlockPos(40005, 64, 0));
+        ItemStack filter = Play.filter(false, false, new ItemStack(Items.f_42398_));
+        player.m_150109_().m_6836_(9, damaged(5));
+        player.m_150109_().m_6836_(10, Play.filter(true, true, new ItemStack(Items.f_42398_)));
+        player.m_21008_(InteractionHand.MAIN_HAND, filter);
+        player.useItem(InteractionHand.MAIN_HAND);
+        var menu = (FilterMenu) player.f_36096_;
+        // a click on one's own stack copies it into the first free entry and takes nothing; a filter comes without its settings
+        menu.m_150399_(9, 0, ClickType.PICKUP, player);
+        menu.m_150399_(10, 0, ClickType.PICKUP, player);
+        menu.m_150399_(0, 0, ClickType.QUICK_MOVE, player);
+        assertEquals(5, player.m_150109_().m_8020_(9).m_41773_());
+        var saved = ItemFilter.load(filter);
+        assertTrue(saved.entry(0).m_41619_());
+        assertFalse(saved.entry(2).m_41784_().m_128441_("Filter"));
+        assertFalse(saved.accepts(damaged(0), false));
+        assertTrue(saved.accepts(damaged(5), false));
+        menu.m_6366_(player, 1);
+        assertTrue(ItemFilter.load(filter).accepts(damaged(0), false));
+        // moved out of its slot, the filter is no longer edited
+        player.m_150109_().m_6836_(0, ItemStack.f_41583_);
+        assertFalse(menu.m_6366_(player, 2));
+        assertFalse(ItemFilter.load(filter).ignoreNbt);
     }
 
     @Test
@@ -86,7 +116,7 @@ class FilterJobsTest {
         BlockPos mirrorPos = new BlockPos(40400, 64, 0);
         Play.set(mirrorPos, TCArcane.MIRROR.get().m_49966_());
         ServerPlayer player = TestGame.player("dHandMirror", mirrorPos.m_7918_(0, 0, 4));
-        Play.floor(player.m_20183_(), 1);
+        Play.floor(player.m_20183_(), 3);
         ItemStack mirror = new ItemStack(Content.AUTO_HAND_MIRROR.get());
         TestGame.useOn(player, mirror, mirrorPos, Direction.UP);
         assertNotNull(ItemMirrorItem.destination(mirror));
@@ -101,19 +131,21 @@ class FilterJobsTest {
         assertTrue(menu.m_38853_(0).m_7993_().m_41619_());
         player.m_6915_();
         var sticks = Play.drop(player.m_20183_(), new ItemStack(Items.f_42398_, 3));
-        var dirt = Play.drop(player.m_20183_(), new ItemStack(Items.f_42329_, 3));
+        Play.drop(player.m_20183_(), new ItemStack(Items.f_42329_, 3));
         TestGame.tick(2);
         assertFalse(sticks.m_6084_());
         assertEquals(0, Play.count(player, Items.f_42398_));
         assertEquals(3, Play.count(player, Items.f_42329_));
-        var sent = TestGame.overworld().m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(mirrorPos).m_82400_(1));
+        var sent = TestGame.overworld().m_45976_(ItemEntity.class, new AABB(mirrorPos).m_82400_(1));
         assertEquals(2, sent.size());
-        // with the mirror gone the hand mirror unlinks and gives its filters back
-        Play.set(mirrorPos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_());
+        // with the mirror gone the hand mirror unlinks and drops its filters; the items stay with the player
+        Play.set(mirrorPos, Blocks.f_50016_.m_49966_());
         Play.drop(player.m_20183_(), new ItemStack(Items.f_42398_, 3));
         TestGame.tick(2);
         assertNull(ItemMirrorItem.destination(mirror));
         assertEquals(3, Play.count(player, Items.f_42398_));
+        assertEquals(1, TestGame.overworld().m_45976_(ItemEntity.class, new AABB(player.m_20183_()).m_82400_(3)).stream()
+                .filter(item -> item.m_32055_().m_150930_(Content.WHITE_FILTER.get())).count());
         assertEquals("tc.handmirrorerror", player.messages().get(player.messages().size() - 1).getString());
     }
 }

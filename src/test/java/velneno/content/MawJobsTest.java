@@ -2,7 +2,6 @@ package velneno.content;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -65,7 +64,7 @@ class MawJobsTest {
         assertEquals(InteractionResult.PASS, TestGame.useOn(player, new ItemStack(Content.WHITE_FILTER.get()), maw, Direction.UP));
         Play.asClient(player, () -> {
             TestGame.useOn(player, filter, maw, Direction.UP);
-            assertInstanceOf(MawScreen.class, Minecraft.m_91087_().f_91080_);
+            assertInstanceOf(MawScreen.class, Play.screen());
         });
         var menu = (MawMenu) player.f_36096_;
         menu.setCarried(filter);
