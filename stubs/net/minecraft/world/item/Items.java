@@ -36,6 +36,7 @@ public final class Items {
     public static final Item f_42425_ = item("stone_sword", new Item.Properties().durability(131)); // STONE_SWORD
     public static final Item f_42446_ = item("bucket", new Item.Properties().m_41487_(16)); // BUCKET
     public static final Item f_42455_ = item("milk_bucket", new Item.Properties().m_41487_(1).m_41495_(f_42446_)); // MILK_BUCKET
+    static { item("water_bucket", new Item.Properties().m_41487_(1).m_41495_(f_42446_)); } // the bucket Fluids names for water
     public static final Item f_42587_ = item("gold_nugget", new Item.Properties()); // GOLD_NUGGET
     public static final Item f_42589_ = item("potion", new Item.Properties().m_41487_(1)); // POTION
     public static final Item f_42590_ = item("glass_bottle", new Item.Properties()); // GLASS_BOTTLE
