@@ -43,6 +43,7 @@ public final class Blocks {
     public static final Block HOPPER = register("hopper", entityBlock(Properties.m_284310_().m_60913_(3, 4.8F).m_60955_(), HopperBlockEntity::new, null));
     public static final Block BEACON = register("beacon", entityBlock(Properties.m_284310_().m_60978_(3).m_60955_().m_60953_(state -> 15), BeaconBlockEntity::new,
             (level, pos, state, beacon) -> BeaconBlockEntity.tick(level, pos, state, (BeaconBlockEntity) beacon)));
+    public static final Block NETHER_QUARTZ_ORE = register("nether_quartz_ore", new Block(Properties.m_284310_().m_60978_(3))); // conjured by the crystal nether rune
 
     private static <T extends Block> T register(String name, T block) {
         BuiltInRegistries.f_256975_.register(new ResourceLocation(name), block);
