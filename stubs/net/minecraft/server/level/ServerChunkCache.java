@@ -1,9 +1,24 @@
-// Stand-in for Minecraft's ServerChunkCache: chunks as views of the level, its chunk map and random state.
+// Stand-in for Minecraft's ServerChunkCache: chunks as views of the level, its chunk map and random state, and the decoration of a generated chunk.
 package net.minecraft.server.level;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.RandomState;
@@ -18,4 +33,41 @@ public class ServerChunkCache {
 
     public LevelChunk m_7131_(int x, int z) { return chunks.computeIfAbsent(new ChunkPos(x, z), pos -> new LevelChunk(level, pos)); } // getChunkNow
     public RandomState m_214994_() { return randomState; } // randomState
+
+    static { TagKey.declare(Registries.f_256952_, "minecraft:is_nether", "minecraft:nether_wastes", "minecraft:soul_sand_valley",
+            "minecraft:crimson_forest", "minecraft:warped_forest", "minecraft:basalt_deltas"); }
+
+    // host: the decoration step of chunk generation. Each Forge biome modifier (data/<ns>/forge/biome_modifier) that adds
+    // features to the chunk's biome places them from the chunk's lowest corner, through the placed feature and configured
+    // feature files they name (placements are not applied).
+    public void decorate(ChunkPos chunk) {
+        BlockPos origin = new BlockPos(chunk.x() << 4, level.m_141937_(), chunk.z() << 4);
+        ResourceLocation biome = level.m_204166_(origin).key().m_135782_();
+        for (Resource file : ResourceManager.CLASSPATH.list("forge/biome_modifier", ".json").values()) {
+            JsonObject modifier = read(file);
+            String biomes = modifier.get("biomes").getAsString();
+            if (!modifier.get("type").getAsString().equals("forge:add_features") || !(biomes.startsWith("#")
+                    ? TagKey.m_203882_(Registries.f_256952_, new ResourceLocation(biomes.substring(1))).contains(biome) : biomes.equals(biome.toString()))) continue;
+            JsonElement features = modifier.get("features");
+            for (JsonElement feature : features.isJsonArray() ? features.getAsJsonArray() : java.util.List.of(features)) {
+                JsonObject placed = read("worldgen/placed_feature", feature.getAsString());
+                JsonObject configured = read("worldgen/configured_feature", placed.get("feature").getAsString());
+                BuiltInRegistries.FEATURE.get(new ResourceLocation(configured.get("type").getAsString()))
+                        .place(configured.get("config"), level, RandomSource.create(level.f_46441_.m_188505_()), origin);
+            }
+        }
+    }
+
+    private static JsonObject read(String folder, String id) {
+        ResourceLocation at = new ResourceLocation(id);
+        return read(ResourceManager.CLASSPATH.m_213713_(new ResourceLocation(at.m_135827_(), folder + "/" + at.m_135815_() + ".json")).orElseThrow());
+    }
+
+    private static JsonObject read(Resource file) {
+        try (var reader = new InputStreamReader(file.m_215507_(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 }
