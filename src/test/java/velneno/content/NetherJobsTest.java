@@ -58,6 +58,11 @@ class NetherJobsTest {
         VelnenoConfig.NETHER_ASPECT.set("tenebrae");
         try {
             assertTrue(ScanRegistry.scan(player, wisp));
+            // a new wisp carries the nether aspect one time in four
+            var brood = java.util.stream.Stream.generate(() -> wisp(pos.m_7918_(40, 0, 0))).limit(40).toList();
+            TestGame.tick(1);
+            assertTrue(brood.stream().anyMatch(w -> w.aspect().tag().equals("tenebrae")));
+            brood.forEach(w -> w.m_146870_());
         } finally {
             VelnenoConfig.NETHER_ASPECT.set(null);
         }

@@ -112,10 +112,14 @@ class NethermindJobsTest {
     }
 
     @Test
-    void theWandLeavesAnIncompleteNethermindOrOneItCannotPayForOff() {
+    void theWandLeavesOffANethermindItCannotPayForOrWhoseStructureIsIncomplete() {
         var pos = new BlockPos(70000, 64, 40);
-        var mind = nethermind(pos);
+        var mind = nethermind(pos, runes("zombie", 4, 0));
         var player = TestGame.player("gNovice", pos.m_7918_(2, 1, 2));
+        // creature runes without a lure below
+        TestGame.useOn(player, wand(100, 30), pos, Direction.UP);
+        assertFalse(mind.enabled());
+        nethermind(pos);
         var poor = wand(74, 30);
         TestGame.useOn(player, poor, pos, Direction.UP);
         assertFalse(mind.enabled());

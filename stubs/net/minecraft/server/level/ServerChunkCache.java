@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -49,7 +50,7 @@ public class ServerChunkCache {
             if (!modifier.get("type").getAsString().equals("forge:add_features") || !(biomes.startsWith("#")
                     ? TagKey.m_203882_(Registries.f_256952_, new ResourceLocation(biomes.substring(1))).contains(biome) : biomes.equals(biome.toString()))) continue;
             JsonElement features = modifier.get("features");
-            for (JsonElement feature : features.isJsonArray() ? features.getAsJsonArray() : java.util.List.of(features)) {
+            for (JsonElement feature : features.isJsonArray() ? features.getAsJsonArray() : List.of(features)) {
                 JsonObject placed = read("worldgen/placed_feature", feature.getAsString());
                 JsonObject configured = read("worldgen/configured_feature", placed.get("feature").getAsString());
                 BuiltInRegistries.FEATURE.get(new ResourceLocation(configured.get("type").getAsString()))
