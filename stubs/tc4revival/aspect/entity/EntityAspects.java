@@ -22,8 +22,8 @@ public final class EntityAspects {
     public static Optional<Resolved> resolve(Entity entity) {
         String id = ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_()).toString();
         AspectAmounts aspects = ASPECTS.containsKey(id) ? ASPECTS.get(id).copy() : null;
-        // an entity that carries its own aspects lists them in its saved "Essence" tag
-        for (Tag tag : entity.saveWithoutId(new CompoundTag()).m_128437_("Essence", 10)) {
+        // an entity its type's registration does not cover may list its own aspects in its saved "Essence" tag
+        if (aspects == null) for (Tag tag : entity.saveWithoutId(new CompoundTag()).m_128437_("Essence", 10)) {
             CompoundTag essence = (CompoundTag) tag;
             Optional<Aspect> aspect = TCAspects.catalog().find(essence.m_128461_("key"));
             if (aspect.isPresent()) aspects = (aspects == null ? new AspectAmounts() : aspects).add(aspect.get(), essence.m_128451_("amount"));

@@ -33,12 +33,13 @@ class LureJobsTest {
         assertFalse(lure.enabled());
         nethermind(pos.m_6630_(6));
         for (var o : NethermindStructure.LURE_RING) set(pos.m_7918_(o.x(), 0, o.z()), Content.RUNED_OBSIDIAN.get());
+        var oldDimensionLure = VelnenoConfig.DIMENSION_LURE.get();
         VelnenoConfig.DIMENSION_LURE.set(false);
         try {
             TestGame.useOn(player, wand(0, 0), pos, Direction.UP);
             assertFalse(lure.enabled());
         } finally {
-            VelnenoConfig.DIMENSION_LURE.set(null);
+            VelnenoConfig.DIMENSION_LURE.set(oldDimensionLure);
         }
         TestGame.useOn(player, wand(0, 0), pos, Direction.UP);
         assertTrue(lure.enabled());
