@@ -61,6 +61,18 @@ public final class TestGame {
         return useOn(player, stack, pos.m_7495_(), Direction.UP);
     }
 
+    /** Runs the action with the player as the client's player: the screens it opens and the packets it sends are the player's. */
+    public static void asClient(ServerPlayer player, Runnable action) {
+        Minecraft client = Minecraft.m_91087_();
+        var before = client.f_91074_;
+        client.f_91074_ = player;
+        try {
+            action.run();
+        } finally {
+            client.f_91074_ = before;
+        }
+    }
+
     /** Vertices drawn by the renderer registered for the block entity. */
     public static int drawn(BlockEntity tile) {
         var buffers = new MultiBufferSource.BufferSource();

@@ -38,12 +38,12 @@ class ChestJobsTest {
         chest.storage().insertItem(0, new ItemStack(Items.f_42329_, 10), false);
         chest.storage().insertItem(1, new ItemStack(Items.f_42398_, 8), false);
         // without filters it gives out building blocks only
-        Play.asClient(owner, () -> TestGame.useOn(owner, ItemStack.f_41583_, pos, Direction.UP));
+        TestGame.asClient(owner, () -> TestGame.useOn(owner, ItemStack.f_41583_, pos, Direction.UP));
         assertInstanceOf(EagerChestScreen.class, Play.screen());
         assertEquals(10, Play.count(owner, Items.f_42329_));
         assertEquals(0, Play.count(owner, Items.f_42398_));
         // with a filter in hand it opens the configuration: give at most two sticks, take gold nuggets
-        Play.asClient(owner, () -> TestGame.useOn(owner, new ItemStack(Content.WHITE_FILTER.get()), pos, Direction.UP));
+        TestGame.asClient(owner, () -> TestGame.useOn(owner, new ItemStack(Content.WHITE_FILTER.get()), pos, Direction.UP));
         var menu = assertInstanceOf(EagerChestMenu.class, owner.f_36096_);
         assertTrue(menu.configuration);
         put(menu, owner, 29, new ItemStack(Content.WHITE_FILTER.get()));
@@ -70,7 +70,7 @@ class ChestJobsTest {
         chest.storage().insertItem(0, new ItemStack(Items.f_42329_, 10), false);
         TestGame.useOn(stranger, ItemStack.f_41583_, pos, Direction.UP);
         assertEquals(0, Play.count(stranger, Items.f_42329_));
-        Play.asClient(stranger, () -> {
+        TestGame.asClient(stranger, () -> {
             TestGame.useOn(stranger, new ItemStack(TCItems.WAND.get()), pos, Direction.UP);
             Play.click(Play.screen().widgets.get(0));
         });
@@ -100,7 +100,7 @@ class ChestJobsTest {
         Play.place(player, new ItemStack(Content.GREEDY_CHEST.get()), pos);
         var greedy = (GreedyChestBlockEntity) TestGame.overworld().m_7702_(pos);
         // through the screen: mode "leave some in the source", leaving five
-        Play.asClient(player, () -> {
+        TestGame.asClient(player, () -> {
             TestGame.useOn(player, new ItemStack(TCItems.WAND.get()), pos, Direction.UP);
             var screen = assertInstanceOf(GreedyChestScreen.class, Play.screen());
             Play.click(screen.widgets.get(6));

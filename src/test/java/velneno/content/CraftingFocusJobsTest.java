@@ -63,14 +63,11 @@ class CraftingFocusJobsTest {
     /** Runs the action with the client playing as the player, in game with no screen open. */
     static void asClient(ServerPlayer player, Runnable action) {
         var client = Minecraft.m_91087_();
-        var previous = client.f_91074_;
         var screen = client.f_91080_;
-        client.f_91074_ = player;
         client.f_91080_ = null;
         try {
-            action.run();
+            TestGame.asClient(player, action);
         } finally {
-            client.f_91074_ = previous;
             client.f_91080_ = screen;
         }
     }

@@ -36,7 +36,7 @@ class FilterJobsTest {
         ServerPlayer player = TestGame.player("dFilterer", new BlockPos(40000, 64, 0));
         ItemStack filter = new ItemStack(Content.WHITE_FILTER.get());
         player.m_21008_(InteractionHand.MAIN_HAND, filter);
-        Play.asClient(player, () -> {
+        TestGame.asClient(player, () -> {
             player.useItem(InteractionHand.MAIN_HAND);
             var menu = assertInstanceOf(FilterMenu.class, player.f_36096_);
             var screen = assertInstanceOf(FilterScreen.class, Play.screen());
@@ -120,7 +120,7 @@ class FilterJobsTest {
         ItemStack mirror = new ItemStack(Content.AUTO_HAND_MIRROR.get());
         TestGame.useOn(player, mirror, mirrorPos, Direction.UP);
         assertNotNull(ItemMirrorItem.destination(mirror));
-        Play.asClient(player, () -> player.useItem(InteractionHand.MAIN_HAND));
+        TestGame.asClient(player, () -> player.useItem(InteractionHand.MAIN_HAND));
         assertInstanceOf(AutoHandMirrorScreen.class, Play.screen());
         var menu = (AutoHandMirrorMenu) player.f_36096_;
         menu.setCarried(Play.filter(false, false, new ItemStack(Items.f_42398_)));

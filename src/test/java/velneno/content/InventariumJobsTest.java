@@ -94,17 +94,6 @@ class InventariumJobsTest {
 
     static String lastMessage(ServerPlayer player) { return player.messages().get(player.messages().size() - 1).getString(); }
 
-    /** Runs the action with the player as the client's player, whose screen sends to the server. */
-    static void asClient(ServerPlayer player, Runnable action) {
-        var minecraft = Minecraft.m_91087_();
-        var before = minecraft.f_91074_;
-        minecraft.f_91074_ = player;
-        try {
-            action.run();
-        } finally {
-            minecraft.f_91074_ = before;
-        }
-    }
 
     static Map<Item, Long> counts(InventariumContents.Snapshot snapshot) {
         return snapshot.entries().stream().collect(Collectors.toMap(e -> e.item().m_41720_(), InventariumContents.Entry::amount, Long::sum));
@@ -220,7 +209,7 @@ class InventariumJobsTest {
         assertSame(menu.remote, screen.m_6262_());
         assertEquals(2, menu.pages());
         assertEquals(Items.f_42594_, menu.f_38839_.get(0).m_7993_().m_41720_());
-        asClient(player, () -> {
+        TestGame.asClient(player, () -> {
             screen.m_6375_(screen.getGuiLeft() + 183, screen.getGuiTop() + 115, 0);
             assertEquals(1, menu.page());
             ((EditBox) screen.focused).type("dirt");

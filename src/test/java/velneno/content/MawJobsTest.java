@@ -62,7 +62,7 @@ class MawJobsTest {
         BlockPos maw = mawOnChest(player, chest, new ItemStack(Content.FINICAL_MAW.get()));
         ItemStack filter = Play.filter(false, true, new ItemStack(Items.f_42398_, 5));
         assertEquals(InteractionResult.PASS, TestGame.useOn(player, new ItemStack(Content.WHITE_FILTER.get()), maw, Direction.UP));
-        Play.asClient(player, () -> {
+        TestGame.asClient(player, () -> {
             TestGame.useOn(player, filter, maw, Direction.UP);
             assertInstanceOf(MawScreen.class, Play.screen());
         });

@@ -45,17 +45,6 @@ final class Play {
         return stack;
     }
 
-    /** Runs the action with the player as the client's player: its screens' buttons and packets are the player's. */
-    static void asClient(ServerPlayer player, Runnable action) {
-        Minecraft client = Minecraft.m_91087_();
-        var before = client.f_91074_;
-        client.f_91074_ = player;
-        try {
-            action.run();
-        } finally {
-            client.f_91074_ = before;
-        }
-    }
 
     /** A left click on the widget of a screen. */
     static void click(net.minecraft.client.gui.components.AbstractWidget widget) {

@@ -82,7 +82,7 @@ class RequisitionJobsTest {
         assertInstanceOf(InventariumScreen.class, Minecraft.m_91087_().f_91080_);
         assertTrue(menu.requestTerminal() && menu.hasMirror());
         assertEquals(Items.f_42594_, menu.f_38839_.get(0).m_7993_().m_41720_());
-        asClient(rig.player, () -> {
+        TestGame.asClient(rig.player, () -> {
             click(rig, 0, 0);
             net.minecraft.client.gui.screens.inventory.AbstractContainerScreen.shiftDown = true;
             try {
@@ -149,7 +149,7 @@ class RequisitionJobsTest {
 
         // the tome's screen opens its mirror settings; the output eye waits for a multi-destination mirror
         var screen = Minecraft.m_91087_().f_91080_;
-        asClient(player, () -> screen.m_6375_(screen.getGuiLeft() + 141, screen.getGuiTop() + 119, 0));
+        TestGame.asClient(player, () -> screen.m_6375_(screen.getGuiLeft() + 141, screen.getGuiTop() + 119, 0));
         var settings = (MirrorSettingsMenu) player.f_36096_;
         assertInstanceOf(MirrorSettingsScreen.class, Minecraft.m_91087_().f_91080_);
         assertEquals(1, settings.status(0));

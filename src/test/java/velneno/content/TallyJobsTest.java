@@ -24,7 +24,7 @@ class TallyJobsTest {
         TestGame.useOn(player, new ItemStack(Content.TALLIES.get(kind).get()), target, Direction.EAST);
         player.setShiftKeyDown(false);
         BlockPos pos = target.m_121945_(Direction.EAST);
-        Play.asClient(player, () -> TestGame.useOn(player, ItemStack.f_41583_, pos, Direction.UP));
+        TestGame.asClient(player, () -> TestGame.useOn(player, ItemStack.f_41583_, pos, Direction.UP));
         assertInstanceOf(TallyScreen.class, Play.screen());
         player.f_36096_.setCarried(filter);
         player.f_36096_.m_150399_(0, 0, ClickType.PICKUP, player);
@@ -45,7 +45,7 @@ class TallyJobsTest {
         TestGame.tick(11);
         assertEquals(0, signal(pos, Direction.WEST));
         // the box asks all entries by default; its screen's toggle lets any one do
-        Play.asClient(player, () -> Play.click(Play.screen().widgets.get(0)));
+        TestGame.asClient(player, () -> Play.click(Play.screen().widgets.get(0)));
         TestGame.tick(11);
         assertTrue(TestGame.overworld().m_8055_(pos).m_61143_(TallyBlock.LIT));
         assertEquals(15, signal(pos, Direction.WEST));
