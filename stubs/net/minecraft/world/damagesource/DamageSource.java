@@ -16,7 +16,5 @@ public class DamageSource {
     }
 
     public Entity m_7639_() { return causing; } // getEntity
-    public Entity getDirectEntity() { return direct; }
-    public Holder<DamageType> typeHolder() { return holder; }
     public DamageType type() { return type; }
 }

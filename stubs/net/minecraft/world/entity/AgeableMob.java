@@ -9,7 +9,6 @@ public abstract class AgeableMob extends PathfinderMob {
 
     protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) { super(type, level); }
 
-    public int getAge() { return age; }
     public void setAge(int age) { this.age = age; }
     @Override public boolean m_6162_() { return age < 0; } // isBaby
     @Override public void m_6075_() { super.m_6075_(); if (age < 0) age++; else if (age > 0) age--; }

@@ -58,7 +58,6 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean m_6084_() { return super.m_6084_() && health > 0; } // isAlive
     public boolean m_6162_() { return false; } // isBaby
     public int m_21213_() { return lastHurtByMobTimestamp; } // getLastHurtByMobTimestamp
-    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
 
     // equipment
     public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); } // getItemBySlot
@@ -93,8 +92,6 @@ public abstract class LivingEntity extends Entity {
         useHand = hand;
         useItemRemaining = stack.m_41720_().m_8105_(stack);
     }
-    public boolean isUsingItem() { return useHand != null; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
     public void stopUsingItem() { useItem = ItemStack.f_41583_; useHand = null; useItemRemaining = 0; }
     private void updateUsingItem() {
         if (useHand == null) return;
@@ -152,7 +149,6 @@ public abstract class LivingEntity extends Entity {
     protected SoundEvent m_5592_() { return null; } // getDeathSound
     protected float m_6121_() { return 1.0F; } // getSoundVolume
     protected int m_7302_(int air) { return air - 1; } // decreaseAirSupply
-    public int getAirSupply() { return airSupply; }
 
     public boolean m_142582_(Entity other) { // hasLineOfSight
         return other.m_9236_() == m_9236_() && clip(m_146892_(), other.m_146892_()) == null;

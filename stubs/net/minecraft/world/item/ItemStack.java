@@ -62,7 +62,6 @@ public final class ItemStack {
     public boolean isStackable() { return m_41741_() > 1 && (!m_41763_() || m_41773_() == 0); }
     public boolean m_41763_() { return !m_41619_() && item.getMaxDamage() > 0; } // isDamageableItem
     public int m_41773_() { return tag == null ? 0 : tag.m_128451_("Damage"); } // getDamageValue
-    public void setDamageValue(int damage) { m_41784_().m_128405_("Damage", Math.max(0, damage)); }
     public int m_41776_() { return m_41720_().getMaxDamage(); } // getMaxDamage
 
     public boolean m_41782_() { return !m_41619_() && tag != null && !tag.m_128456_(); } // hasTag

@@ -91,7 +91,6 @@ public abstract class Level implements LevelAccessor {
     public long m_46467_() { return world.time; } // getGameTime
     protected void advanceTime() { world.time++; }
     public Difficulty m_46791_() { return world.difficulty; } // getDifficulty
-    public void setDifficulty(Difficulty difficulty) { world.difficulty = difficulty; }
     public void setRaining(boolean raining) { world.raining = raining; }
     public boolean m_46758_(BlockPos pos) { return world.raining && m_45527_(pos); } // isRainingAt
     public MinecraftServer m_7654_() { return null; } // getServer

@@ -10,6 +10,5 @@ public class ZombifiedPiglin extends Monster {
     public ZombifiedPiglin(EntityType<? extends ZombifiedPiglin> type, Level level) { super(type, level); }
 
     public void m_6825_() { angerTime = 400 + f_19796_.m_188503_(400); } // startPersistentAngerTimer
-    public int getRemainingPersistentAngerTime() { return angerTime; }
     @Override public void m_6075_() { super.m_6075_(); if (angerTime > 0) angerTime--; }
 }

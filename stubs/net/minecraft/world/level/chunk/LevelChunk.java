@@ -17,7 +17,6 @@ public class LevelChunk {
 
     public ChunkPos m_7697_() { return pos; } // getPos
     public void m_8092_(boolean unsaved) { this.unsaved = unsaved; } // setUnsaved
-    public boolean isUnsaved() { return unsaved; }
     public Holder<Biome> m_203495_(int x, int y, int z) { return level.noiseBiome(x, y, z); } // getNoiseBiome
 
     public void m_183442_(BiomeResolver resolver, Climate.Sampler sampler) { // fillBiomesFromNoise

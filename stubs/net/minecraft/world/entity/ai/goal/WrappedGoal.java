@@ -9,6 +9,4 @@ public class WrappedGoal {
     WrappedGoal(int priority, Goal goal) { this.priority = priority; this.goal = goal; }
 
     public Goal m_26015_() { return goal; } // getGoal
-    public int getPriority() { return priority; }
-    public boolean isRunning() { return running; }
 }

@@ -18,5 +18,4 @@ public class PathNavigation {
     public void m_26573_() { path = null; } // stop
     public Path getPath() { return path; }
     public double getSpeed() { return speed; }
-    public boolean isDone() { return path == null; }
 }

@@ -19,5 +19,4 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
     public WorldGenLevel m_159774_() { return level; } // level
     public RandomSource m_225041_() { return random; } // random
     public BlockPos m_159777_() { return origin; } // origin
-    public FC m_159778_() { return config; } // config
 }

@@ -21,5 +21,4 @@ public class CallbackInfoReturnable<R> {
         cancelled = true;
     }
 
-    public boolean isCancelled() { return cancelled; }
 }
