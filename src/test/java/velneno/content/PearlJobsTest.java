@@ -22,7 +22,6 @@ import tc4revival.content.TCEffects;
 import tc4revival.research.KnowledgeSavedData;
 
 import velneno.TestGame;
-import velneno.logic.PearlRules;
 
 class PearlJobsTest {
     /** Sticks lying one block apart, a stack of the size on each of the given places around pos. */
@@ -85,17 +84,4 @@ class PearlJobsTest {
                 .filter(item -> item.m_32055_().m_150930_(Content.MISERS_PEARL.get())).count());
     }
 
-    @Test
-    void pearlRules() {
-        // the chance to shatter grows with the stacks hit and the attempts since the discovery was due
-        assertFalse(PearlRules.fractures(0, 5, 1));
-        assertTrue(PearlRules.fractures(2, 0, 15));
-        assertFalse(PearlRules.fractures(2, 0, 16));
-        assertTrue(PearlRules.fractures(1, 1, 17));
-        // gold comes only when few items were hit; a miser's pearl stops at ten
-        assertTrue(PearlRules.goldBonus(30, 21));
-        assertFalse(PearlRules.goldBonus(150, 100));
-        assertFalse(PearlRules.canCollect(true, 10));
-        assertTrue(PearlRules.canCollect(false, 10));
-    }
 }

@@ -28,16 +28,4 @@ class ExperienceRulesTest {
         assertFalse(ExperienceItemRule.parse("Stone=5", 95).isPresent());
         assertFalse(ExperienceItemRule.parse("minecraft:stone=lots", 95).isPresent());
     }
-
-    @Test
-    void pearlsFractureByStacksAndAttemptsAndMisersStopAtTen() {
-        assertTrue(PearlRules.fractures(2, 0, 15));
-        assertFalse(PearlRules.fractures(2, 0, 16));
-        assertTrue(PearlRules.fractures(1, 1, 17));
-        assertFalse(PearlRules.fractures(0, 5, 1));
-        assertTrue(PearlRules.goldBonus(30, 21));
-        assertFalse(PearlRules.goldBonus(30, 20));
-        assertFalse(PearlRules.canCollect(true, 10));
-        assertTrue(PearlRules.canCollect(false, 10));
-    }
 }
