@@ -8,6 +8,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
@@ -56,7 +57,11 @@ public final class RequisitionTomeBlock extends BaseEntityBlock {
         if (level.f_46443_ || !(level.m_7702_(pos) instanceof RequisitionTomeBlockEntity tome)) {
             return InteractionResult.m_19078_(level.f_46443_);
         }
-        if (tome.powered() && tome.core() != null && player instanceof ServerPlayer serverPlayer) {
+        ItemStack held = player.m_21120_(hand);
+        boolean wand = held.m_41720_() instanceof CastingWandItem && player.m_36326_();
+        boolean deposits = !wand && !held.m_41619_() && player.m_36326_() && tome.mirror(0) != null;
+        if (tome.powered() && tome.core() != null && player instanceof ServerPlayer serverPlayer
+            && !(held.m_41720_() instanceof CrystalEyeItem) && !(wand && player.m_6144_()) && !deposits) {
             NetworkHooks.openScreen(serverPlayer,
                 new SimpleMenuProvider((id, inventory, menuPlayer) ->
                     new InventariumMenu(id, inventory, pos),

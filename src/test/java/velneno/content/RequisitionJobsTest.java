@@ -108,6 +108,25 @@ class RequisitionJobsTest {
     }
 
     @Test
+    void poweredTomeTakesItemsEyesAndWandBeforeOpeningItsTerminal() {
+        var rig = rig("c26tome", new BlockPos(30450, 66, 10));
+        rig.player.m_6915_();
+        TestGame.useOn(rig.player, new ItemStack(Items.f_42329_, 3), rig.tome, Direction.UP);
+        assertTrue(rig.player.m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND).m_41619_());
+        assertEquals(3, dropped(rig.far).stream().mapToInt(ItemStack::m_41613_).sum());
+        rig.player.setShiftKeyDown(true);
+        TestGame.useOn(rig.player, new ItemStack(TCItems.WAND.get()), rig.tome, Direction.UP);
+        rig.player.setShiftKeyDown(false);
+        var eye = rig.player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(Content.CRYSTAL_EYE.get())).findFirst().orElseThrow();
+        TestGame.useOn(rig.player, eye, rig.tome, Direction.UP);
+        assertEquals("message.velneno.mirror.input", lastMessage(rig.player));
+        assertTrue(eye.m_41619_());
+        assertFalse(rig.player.f_36096_ instanceof InventariumMenu);
+        TestGame.useOn(rig.player, ItemStack.f_41583_, rig.tome, Direction.UP);
+        assertInstanceOf(InventariumMenu.class, rig.player.f_36096_);
+    }
+
+    @Test
     void meldingMirrorSendsWhatFallsOnItThroughItsEye() {
         var at = new BlockPos(30350, 66, 10);
         var player = TestGame.player("c17meld", at.m_7918_(-6, 0, 0));
