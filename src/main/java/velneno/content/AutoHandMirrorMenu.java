@@ -74,12 +74,12 @@ public final class AutoHandMirrorMenu extends AbstractContainerMenu {
     m_38897_(new Slot(inventory, index, x, y) {
       @Override
       public boolean m_8010_(Player player) {
-        return f_40219_ != heldSlot;
+        return m_150661_() != heldSlot;
       }
 
       @Override
       public boolean m_5857_(ItemStack stack) {
-        return f_40219_ != heldSlot;
+        return m_150661_() != heldSlot;
       }
     });
   }

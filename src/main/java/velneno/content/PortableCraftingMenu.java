@@ -120,10 +120,10 @@ public final class PortableCraftingMenu extends AbstractContainerMenu {
       final int index = x;
       m_38897_(new Slot(inventory, x, 16 + x * 18, 188) {
         @Override public boolean m_5857_(ItemStack stack) {
-          return this.f_40219_ != ownerSlot;
+          return this.m_150661_() != ownerSlot;
         }
         @Override public boolean m_8010_(Player p) {
-          return this.f_40219_ != ownerSlot;
+          return this.m_150661_() != ownerSlot;
         }
       });
     }

@@ -91,6 +91,22 @@ class CraftingFocusJobsTest {
     }
 
     @Test
+    void portableCraftingGuardsTheWandsOwnSlotAndNoOther() {
+        var player = TestGame.player("bHeldSlot", new BlockPos(20150, 64, 0));
+        player.m_150109_().f_35977_ = 3;
+        var menu = cast(player, wand(new ItemStack(Content.CRAFTING_FOCUS.get()), 2500));
+        player.m_150109_().m_6836_(4, new ItemStack(Items.f_42329_, 2));
+        menu.m_150399_(38 + 4, 0, ClickType.PICKUP, player);
+        assertEquals(2, menu.m_142621_().m_41613_());
+        menu.m_150399_(38 + 4, 0, ClickType.PICKUP, player);
+        assertEquals(2, player.m_150109_().m_8020_(4).m_41613_());
+        var held = menu.m_38853_(38 + 3);
+        assertSame(player.m_21205_(), held.m_7993_());
+        assertFalse(held.m_8010_(player) || held.m_5857_(new ItemStack(Items.f_42329_)));
+        player.m_6915_();
+    }
+
+    @Test
     void arcaneRecipesShowTheirVisCostAndArePaidFromTheWandWithTheFocusFee() {
         GolemWorkbenchJobsTest.recipe(ArcaneRecipe.SERIALIZER, "b_arcane", "{'pattern':['d','d'],'key':{'d':{'item':'minecraft:dirt'}},'result':{'item':'minecraft:gold_nugget'},'vis':{'aer':5}}");
         var player = TestGame.player("bArcanist", new BlockPos(20110, 64, 0));

@@ -112,6 +112,27 @@ class FilterJobsTest {
     }
 
     @Test
+    void anAutoHandMirrorsMenuGuardsItsOwnSlotAndNoOther() {
+        BlockPos mirrorPos = new BlockPos(40450, 64, 0);
+        Play.set(mirrorPos, TCArcane.MIRROR.get().m_49966_());
+        ServerPlayer player = TestGame.player("dHeldSlot", mirrorPos.m_7918_(0, 0, 4));
+        player.m_150109_().f_35977_ = 3;
+        ItemStack mirror = new ItemStack(Content.AUTO_HAND_MIRROR.get());
+        TestGame.useOn(player, mirror, mirrorPos, Direction.UP);
+        TestGame.asClient(player, () -> player.useItem(InteractionHand.MAIN_HAND));
+        var menu = (AutoHandMirrorMenu) player.f_36096_;
+        player.m_150109_().m_6836_(9, new ItemStack(Items.f_42329_, 2));
+        menu.m_150399_(3, 0, ClickType.PICKUP, player);
+        assertEquals(2, menu.m_142621_().m_41613_(), "menu slot 3 is inventory slot 9");
+        menu.m_150399_(3, 0, ClickType.PICKUP, player);
+        assertEquals(2, player.m_150109_().m_8020_(9).m_41613_());
+        var held = menu.m_38853_(3 + 27 + 3);
+        assertSame(mirror, held.m_7993_());
+        assertFalse(held.m_8010_(player) || held.m_5857_(new ItemStack(Items.f_42329_)));
+        player.m_6915_();
+    }
+
+    @Test
     void anAutoHandMirrorSendsPickedUpItemsThatPassItsFiltersToItsMirror() {
         BlockPos mirrorPos = new BlockPos(40400, 64, 0);
         Play.set(mirrorPos, TCArcane.MIRROR.get().m_49966_());

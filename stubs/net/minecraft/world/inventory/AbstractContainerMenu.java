@@ -30,6 +30,7 @@ public abstract class AbstractContainerMenu {
     public abstract ItemStack m_7648_(Player player, int index); // quickMoveStack
 
     protected Slot m_38897_(Slot slot) { // addSlot
+        slot.f_40219_ = f_38839_.size();
         f_38839_.add(slot);
         lastSlots.add(ItemStack.f_41583_);
         return slot;

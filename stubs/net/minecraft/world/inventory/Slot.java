@@ -8,19 +8,20 @@ import net.minecraft.world.item.ItemStack;
 
 public class Slot {
     public final Container f_40218_; // container
-    public final int f_40219_; // slot in the container
+    private final int f_40217_; // slot in the container
+    public int f_40219_; // index in the menu, set by addSlot
     public final int f_40220_, f_40221_; // x, y
 
     public Slot(Container container, int slot, int x, int y) {
         f_40218_ = container;
-        f_40219_ = slot;
+        f_40217_ = slot;
         f_40220_ = x;
         f_40221_ = y;
     }
 
-    public ItemStack m_7993_() { return f_40218_.m_8020_(f_40219_); } // getItem
+    public ItemStack m_7993_() { return f_40218_.m_8020_(f_40217_); } // getItem
     public boolean m_6657_() { return !m_7993_().m_41619_(); } // hasItem
-    public void m_5852_(ItemStack stack) { f_40218_.m_6836_(f_40219_, stack); m_6654_(); } // set
+    public void m_5852_(ItemStack stack) { f_40218_.m_6836_(f_40217_, stack); m_6654_(); } // set
     public void m_6654_() { f_40218_.m_6596_(); } // setChanged
     public int m_6641_() { return f_40218_.getMaxStackSize(); } // getMaxStackSize
     public int m_5866_(ItemStack stack) { return Math.min(m_6641_(), stack.m_41741_()); } // getMaxStackSize(stack)
@@ -28,8 +29,8 @@ public class Slot {
     public boolean m_8010_(Player player) { return true; } // mayPickup
     public boolean m_6659_() { return true; } // isActive
     public void m_142406_(Player player, ItemStack stack) { m_6654_(); } // onTake
-    public int m_150661_() { return f_40219_; } // getContainerSlot
-    public ItemStack m_6201_(int amount) { return f_40218_.m_7407_(f_40219_, amount); } // remove
+    public int m_150661_() { return f_40217_; } // getContainerSlot
+    public ItemStack m_6201_(int amount) { return f_40218_.m_7407_(f_40217_, amount); } // remove
 
     public Optional<ItemStack> tryRemove(int count, int limit, Player player) {
         if (!m_8010_(player)) return Optional.empty();
