@@ -89,9 +89,10 @@ class LureJobsTest {
         TestGame.useOn(player, wand(0, 0), pos, Direction.UP);
         assertTrue(lure.enabled());
         assertTrue(TestGame.drawn(lure) > 0);
+        for (var p : BlockPos.m_121940_(pos.m_7918_(4, 0, -2), pos.m_7918_(4, 0, 2))) set(p, Blocks.f_50134_); // a step on the way
         var near = mob(EntityType.COW, pos.m_7918_(6, 0, 0));
         var far = mob(EntityType.COW, pos.m_7918_(-20, 0, 0));
-        TestGame.tick(40);
+        TestGame.tick(45);
         assertTrue(near.m_20185_() < pos.m_123341_() + 5);
         assertFalse(charmed(far));
         jar(pos.m_7918_(0, 0, -3), "fames", 8);

@@ -80,7 +80,7 @@ public abstract class Mob extends LivingEntity {
             f_21346_.tick();
             f_21345_.tick();
             m_8024_();
-            if (jumpControl.consume() && m_20096_()) m_20256_(m_20184_().m_82520_(0, 0.42, 0));
+            if (jumpControl.consume() && m_20096_()) m_20334_(m_20184_().f_82479_, 0.42, m_20184_().f_82481_); // jumpFromGround
         }
         super.aiStep();
     }
