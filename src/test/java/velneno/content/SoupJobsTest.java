@@ -49,7 +49,7 @@ class SoupJobsTest {
     }
 
     @Test
-    void vishroomSoupDosesPlayersTurnsCowsIntoMooshroomsConvertsMushroomsAndSpreadsMushrooms() {
+    void vishroomSoupDosesPlayersTurnsCowsIntoMooshroomsAndGrassBlocksIntoMycelium() {
         BlockPos pos = site(0);
         var soup = SoupFluids.VISHROOM.block.get().m_49966_();
         BlockPos grassy = pos.m_5484_(Direction.WEST, 4), cowAt = pos.m_5484_(Direction.EAST, 2), itemAt = pos.m_5484_(Direction.EAST, 4);
@@ -61,9 +61,9 @@ class SoupJobsTest {
         Cow cow = EntityType.COW.m_20615_(overworld());
         cow.m_6034_(cowAt.m_123341_() + 0.5, cowAt.m_123342_(), cowAt.m_123343_() + 0.5);
         overworld().m_7967_(cow);
-        var mushroom = new ItemEntity(overworld(), itemAt.m_123341_() + 0.5, itemAt.m_123342_(), itemAt.m_123343_() + 0.5, new ItemStack(Items.f_42276_));
-        mushroom.m_20334_(0, 0, 0);
-        overworld().m_7967_(mushroom);
+        var grassBlock = new ItemEntity(overworld(), itemAt.m_123341_() + 0.5, itemAt.m_123342_(), itemAt.m_123343_() + 0.5, new ItemStack(Items.f_42276_));
+        grassBlock.m_20334_(0, 0, 0);
+        overworld().m_7967_(grassBlock);
         tick(61); // a dose at most every 60 ticks of game time: weakness, then blurred vision as well
         assertTrue(player.m_21023_(MobEffects.f_19613_));
         assertFalse(player.m_21023_(TCEffects.WARP_WARD.get()));
@@ -72,6 +72,7 @@ class SoupJobsTest {
         tick(1080);
         assertFalse(cow.m_6084_());
         assertEquals(1, overworld().m_45976_(MushroomCow.class, new AABB(cowAt)).size());
+        // the dropped grass block became mycelium, as the grass around the soup does
         var items = overworld().m_45976_(ItemEntity.class, new AABB(itemAt).m_82400_(2));
         assertTrue(items.stream().noneMatch(item -> item.m_32055_().m_150930_(Items.f_42276_)));
         assertTrue(items.stream().anyMatch(item -> item.m_32055_().m_150930_(Items.f_42093_)));

@@ -28,8 +28,8 @@ public final class Items {
     public static final Item f_42329_ = block("dirt"); // DIRT
     public static final Item f_42594_ = block("cobblestone"); // COBBLESTONE
     public static final Item f_41832_ = block("gravel"); // GRAVEL
-    public static final Item f_42276_ = block("red_mushroom"); // RED_MUSHROOM
-    public static final Item f_42093_ = block("brown_mushroom"); // BROWN_MUSHROOM
+    public static final Item f_42276_ = block("grass_block"); // GRASS_BLOCK
+    public static final Item f_42093_ = block("mycelium"); // MYCELIUM
     public static final Item f_42398_ = item("stick", new Item.Properties()); // STICK
     public static final Item f_42399_ = item("bowl", new Item.Properties()); // BOWL
     public static final Item f_42400_ = item("mushroom_stew", new Item.Properties().m_41487_(1)); // MUSHROOM_STEW
