@@ -24,6 +24,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
@@ -91,6 +92,31 @@ class ThirstyTankJobsTest {
         overworld().m_46597_(pos.m_121945_(W), Blocks.f_50134_.m_49966_());
         tick(30);
         assertEquals(2000, tank.tank.getFluidAmount());
+    }
+
+    /** The stack of the item dropped within a block of pos. */
+    private static ItemStack dropped(BlockPos pos, ItemLike item) {
+        return overworld().m_45976_(ItemEntity.class, new AABB(pos).m_82400_(1)).stream().map(ItemEntity::m_32055_)
+                .filter(stack -> stack.m_150930_(item.m_5456_())).findFirst().orElseThrow();
+    }
+
+    @Test
+    void aBrokenTankDropsItselfWithItsWaterAndGlyphsAndAMawWhoseChestGoesDropsItself() {
+        ServerPlayer player = site("loot", 140);
+        BlockPos pos = at(140), chest = pos.m_5484_(E, 2);
+        tank(player, pos, 2, 8).tank.fill(new FluidStack(Fluids.f_76193_, 3000), FluidAction.EXECUTE);
+        player.destroyBlock(pos);
+        place(player, dropped(pos, Content.THIRSTY_TANK.get()), pos);
+        var placed = (ThirstyTankBlockEntity) overworld().m_7702_(pos);
+        assertEquals(8, placed.glyph(Direction.NORTH));
+        assertTrue(placed.tank.getFluid().getFluid().m_6212_(Fluids.f_76193_));
+        assertEquals(3000, placed.tank.getFluidAmount());
+        overworld().m_46597_(chest, Blocks.f_50087_.m_49966_());
+        player.setShiftKeyDown(true);
+        useOn(player, new ItemStack(Content.HUNGRY_MAW.get()), chest, Direction.UP);
+        player.setShiftKeyDown(false);
+        player.destroyBlock(chest);
+        dropped(chest.m_7494_(), Content.HUNGRY_MAW.get());
     }
 
     @Test

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block;
 
 import java.util.List;
+import java.util.Set;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
@@ -34,6 +35,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -44,6 +46,7 @@ import net.minecraftforge.common.ForgeHooks;
 
 public class Block extends BlockBehaviour implements ItemLike {
     private static final VoxelShape FULL = Shapes.box(0, 0, 0, 1, 1, 1);
+    private static final Set<String> OWN_ITEM_DROPS = Set.of("minecraft", "thaumcraft");
     protected final StateDefinition<Block, BlockState> f_49792_; // stateDefinition
     private BlockState defaultState;
 
@@ -80,18 +83,20 @@ public class Block extends BlockBehaviour implements ItemLike {
         return drops(state, level, pos, blockEntity, null, ItemStack.f_41583_);
     }
 
-    // The block's own item (none for air and item-less blocks), then the global loot modifiers.
+    // Minecraft's and tc4revival's blocks drop their own item (none for air and item-less blocks), standing in for the tables their
+    // own jars ship; other blocks roll their table in the data files, nothing without one. Then the global loot modifiers.
     public static List<ItemStack> drops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
         ObjectArrayList<ItemStack> drops = new ObjectArrayList<>();
         Block block = state.m_60734_();
         if (block.f_60439_.noLootTable) return drops;
-        Item item = block.m_5456_();
-        if (!state.m_60795_() && !block.f_60439_.dropsNothing && item != Items.f_41852_) drops.add(new ItemStack(item));
         LootContext context = new LootContext(level).with(LootContextParams.f_81455_, breaker).with(LootContextParams.f_81463_, tool)
                 .with(LootContextParams.f_81461_, state).with(LootContextParams.f_81462_, blockEntity)
                 .with(LootContextParams.f_81460_, new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5));
-        ResourceLocation id = block.id();
-        return ForgeHooks.modifyLoot(new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_()), drops, context);
+        ResourceLocation id = block.id(), table = new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_());
+        Item item = block.m_5456_();
+        if (!OWN_ITEM_DROPS.contains(id.m_135827_())) LootTable.load(table).ifPresent(loot -> drops.addAll(loot.roll(context)));
+        else if (!state.m_60795_() && !block.f_60439_.dropsNothing && item != Items.f_41852_) drops.add(new ItemStack(item));
+        return ForgeHooks.modifyLoot(table, drops, context);
     }
 
     public FluidState m_5888_(BlockState state) { return Fluids.EMPTY.m_76145_(); } // getFluidState
