@@ -1,14 +1,24 @@
-// Stand-in for Curios' CuriosApi: each living entity's curio slots; a slot type takes the items of its curios: item tag.
+// Stand-in for Curios' CuriosApi: the curio slots that the curios/entities data files bind to each entity's type; a slot type takes the items of its curios: item tag.
 package top.theillusivec4.curios.api;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.TreeSet;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
@@ -23,42 +33,42 @@ import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 public final class CuriosApi {
-    /** Slot types and their sizes: rings come in pairs; every other curios: item tag in the data files is a slot type of one. */
-    public static final Map<String, Integer> SLOTS = new LinkedHashMap<>();
+    /** Each entity type's slot types, as the curios/entities files bind them; a slot type has one slot, as Curios' preset ring slot has. */
+    private static final Map<ResourceLocation, Set<String>> ENTITIES = new LinkedHashMap<>();
     private static final Map<LivingEntity, ICuriosItemHandler> INVENTORIES = new WeakHashMap<>();
 
     static {
-        TreeSet<String> types = new TreeSet<>();
-        for (ResourceLocation tag : ResourceManager.CLASSPATH.list("tags/items", ".json").keySet())
-            if (tag.m_135827_().equals("curios")) types.add(tag.m_135815_());
-        SLOTS.put("ring", 2);
-        for (String type : types) SLOTS.putIfAbsent(type, 1);
+        for (Resource file : ResourceManager.CLASSPATH.list("curios/entities", ".json").values()) {
+            try (var reader = new InputStreamReader(file.m_215507_(), StandardCharsets.UTF_8)) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                for (JsonElement entity : json.getAsJsonArray("entities"))
+                    for (JsonElement slot : json.getAsJsonArray("slots"))
+                        ENTITIES.computeIfAbsent(new ResourceLocation(entity.getAsString()), k -> new LinkedHashSet<>()).add(slot.getAsString());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 
     public static LazyOptional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity) {
-        ICuriosItemHandler inventory = INVENTORIES.computeIfAbsent(entity, e -> new Inventory());
+        ICuriosItemHandler inventory = INVENTORIES.computeIfAbsent(entity, e -> new Inventory(ENTITIES.getOrDefault(BuiltInRegistries.ENTITY_TYPE.m_7981_(e.m_6095_()), Set.of()).toArray(String[]::new)));
         return LazyOptional.of(() -> inventory);
     }
 
     private static final class Inventory implements ICuriosItemHandler {
-        private final String[] types = SLOTS.entrySet().stream()
-            .flatMap(e -> java.util.Collections.nCopies(e.getValue(), e.getKey()).stream()).toArray(String[]::new);
-        private final ItemStackHandler all = new ItemStackHandler(types.length) {
-            @Override public int getSlotLimit(int slot) { return 1; }
-
-            @Override public boolean isItemValid(int slot, ItemStack stack) {
-                return TagKey.m_203882_(Registries.ITEM, new ResourceLocation("curios", types[slot]))
-                    .contains(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()));
-            }
-        };
+        private final ItemStackHandler all;
         private final Map<String, ICurioStacksHandler> curios = new LinkedHashMap<>();
 
-        Inventory() {
-            int start = 0;
-            for (Map.Entry<String, Integer> slot : SLOTS.entrySet()) {
-                curios.put(slot.getKey(), new Stacks(all, start, start + slot.getValue()));
-                start += slot.getValue();
-            }
+        Inventory(String[] types) {
+            all = new ItemStackHandler(types.length) {
+                @Override public int getSlotLimit(int slot) { return 1; }
+
+                @Override public boolean isItemValid(int slot, ItemStack stack) {
+                    return TagKey.m_203882_(Registries.ITEM, new ResourceLocation("curios", types[slot]))
+                        .contains(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()));
+                }
+            };
+            for (int i = 0; i < types.length; i++) curios.put(types[i], new Stacks(all, i, i + 1));
         }
 
         @Override public Map<String, ICurioStacksHandler> getCurios() { return curios; }
