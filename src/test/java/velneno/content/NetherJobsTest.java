@@ -144,6 +144,7 @@ class NetherJobsTest {
             assertTrue(count(NETHER, new BlockPos(70640, 20, 0), new BlockPos(70655, 80, 15), Blocks.f_50080_) > 50);
             var chest = find(NETHER, new BlockPos(70640, 33, 0), new BlockPos(70655, 60, 15), Blocks.f_50087_);
             assertEquals("velneno:chests/nether_spire", ((ChestBlockEntity) NETHER.m_7702_(chest)).lootTable().toString());
+            assertNotNull(getClass().getResource("/data/velneno/loot_tables/chests/nether_spire.json"));
             assertEquals("velneno:nether_wisp", ((SpawnerBlockEntity) NETHER.m_7702_(chest.m_7494_())).m_59801_().m_186381_(new net.minecraft.nbt.CompoundTag())
                     .m_128469_("SpawnData").m_128469_("entity").m_128461_("id"));
             assertTrue(NETHER.m_7702_(chest.m_6630_(2)) instanceof AuraNodeBlockEntity node && !node.charge().isEmpty());
