@@ -3,14 +3,8 @@ package net.minecraftforge.common;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -57,13 +51,7 @@ public final class ForgeHooks {
     }
 
     private static Optional<JsonObject> read(ResourceLocation id) {
-        Optional<Resource> resource = ResourceManager.CLASSPATH.m_213713_(id);
-        if (resource.isEmpty()) return Optional.empty();
-        try (Reader reader = new InputStreamReader(resource.get().m_215507_(), StandardCharsets.UTF_8)) {
-            return Optional.of(JsonParser.parseReader(reader).getAsJsonObject());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return ResourceManager.CLASSPATH.m_213713_(id).map(Resource::json);
     }
 
     private ForgeHooks() {}

@@ -3,11 +3,6 @@ package net.minecraft.server.level;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +40,7 @@ public class ServerChunkCache {
         BlockPos origin = new BlockPos(chunk.x() << 4, level.m_141937_(), chunk.z() << 4);
         ResourceLocation biome = level.m_204166_(origin).key().m_135782_();
         for (Resource file : ResourceManager.CLASSPATH.list("forge/biome_modifier", ".json").values()) {
-            JsonObject modifier = read(file);
+            JsonObject modifier = file.json();
             String biomes = modifier.get("biomes").getAsString();
             if (!modifier.get("type").getAsString().equals("forge:add_features") || !(biomes.startsWith("#")
                     ? TagKey.m_203882_(Registries.f_256952_, new ResourceLocation(biomes.substring(1))).contains(biome) : biomes.equals(biome.toString()))) continue;
@@ -61,14 +56,6 @@ public class ServerChunkCache {
 
     private static JsonObject read(String folder, String id) {
         ResourceLocation at = new ResourceLocation(id);
-        return read(ResourceManager.CLASSPATH.m_213713_(new ResourceLocation(at.m_135827_(), folder + "/" + at.m_135815_() + ".json")).orElseThrow());
-    }
-
-    private static JsonObject read(Resource file) {
-        try (var reader = new InputStreamReader(file.m_215507_(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return ResourceManager.CLASSPATH.m_213713_(new ResourceLocation(at.m_135827_(), folder + "/" + at.m_135815_() + ".json")).orElseThrow().json();
     }
 }

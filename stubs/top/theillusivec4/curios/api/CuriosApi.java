@@ -3,12 +3,7 @@ package top.theillusivec4.curios.api;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -39,14 +34,10 @@ public final class CuriosApi {
 
     static {
         for (Resource file : ResourceManager.CLASSPATH.list("curios/entities", ".json").values()) {
-            try (var reader = new InputStreamReader(file.m_215507_(), StandardCharsets.UTF_8)) {
-                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                for (JsonElement entity : json.getAsJsonArray("entities"))
-                    for (JsonElement slot : json.getAsJsonArray("slots"))
-                        ENTITIES.computeIfAbsent(new ResourceLocation(entity.getAsString()), k -> new LinkedHashSet<>()).add(slot.getAsString());
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            JsonObject json = file.json();
+            for (JsonElement entity : json.getAsJsonArray("entities"))
+                for (JsonElement slot : json.getAsJsonArray("slots"))
+                    ENTITIES.computeIfAbsent(new ResourceLocation(entity.getAsString()), k -> new LinkedHashSet<>()).add(slot.getAsString());
         }
     }
 

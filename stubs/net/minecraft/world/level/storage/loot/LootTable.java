@@ -4,11 +4,6 @@ package net.minecraft.world.level.storage.loot;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -17,7 +12,6 @@ import java.util.Map;
 import java.util.Optional;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
@@ -38,18 +32,10 @@ public class LootTable {
     public static synchronized Optional<LootTable> load(ResourceLocation id) {
         return LOADED.computeIfAbsent(id, key -> ResourceManager.CLASSPATH.m_213713_(
                 new ResourceLocation(key.m_135827_(), "loot_tables/" + key.m_135815_() + ".json")).map(resource -> {
-            LootTable table = read(resource);
+            LootTable table = GSON.fromJson(resource.json(), LootTable.class);
             MinecraftForge.EVENT_BUS.post(new LootTableLoadEvent(key, table));
             return table;
         }));
-    }
-
-    private static LootTable read(Resource resource) {
-        try (Reader reader = new InputStreamReader(resource.m_215507_(), StandardCharsets.UTF_8)) {
-            return GSON.fromJson(reader, LootTable.class);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     // host: each pool whose conditions hold rolls its one item entry (when the entry's conditions hold), through the entry's
