@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's BlockPos: an immutable block position, the members velneno calls, no more.
+// Stand-in for Minecraft's BlockPos: a block position, the members velneno calls, no more.
 package net.minecraft.core;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
 import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
@@ -24,13 +24,29 @@ public class BlockPos extends Vec3i {
         return ((long) m_123341_() & 0x3FFFFFFL) << 38 | ((long) m_123343_() & 0x3FFFFFFL) << 12 | (m_123342_() & 0xFFFL);
     }
 
-    public static Iterable<BlockPos> m_121940_(BlockPos a, BlockPos b) { // betweenClosed
-        List<BlockPos> out = new ArrayList<>();
-        for (int y = Math.min(a.m_123342_(), b.m_123342_()); y <= Math.max(a.m_123342_(), b.m_123342_()); y++)
-            for (int z = Math.min(a.m_123343_(), b.m_123343_()); z <= Math.max(a.m_123343_(), b.m_123343_()); z++)
-                for (int x = Math.min(a.m_123341_(), b.m_123341_()); x <= Math.max(a.m_123341_(), b.m_123341_()); x++)
-                    out.add(new BlockPos(x, y, z));
-        return out;
+    // betweenClosed: as in the game, x first, then y, then z, and every step hands out the same MutableBlockPos, moved on; m_7949_() keeps one
+    public static Iterable<BlockPos> m_121940_(BlockPos a, BlockPos b) {
+        int x0 = Math.min(a.m_123341_(), b.m_123341_()), y0 = Math.min(a.m_123342_(), b.m_123342_()), z0 = Math.min(a.m_123343_(), b.m_123343_());
+        int w = Math.abs(a.m_123341_() - b.m_123341_()) + 1, h = Math.abs(a.m_123342_() - b.m_123342_()) + 1;
+        int size = w * h * (Math.abs(a.m_123343_() - b.m_123343_()) + 1);
+        return () -> new Iterator<>() {
+            final MutableBlockPos cursor = new MutableBlockPos();
+            int i;
+            @Override public boolean hasNext() { return i < size; }
+            @Override public BlockPos next() {
+                if (i >= size) throw new NoSuchElementException();
+                cursor.move(x0 + i % w, y0 + i / w % h, z0 + i / (w * h));
+                i++;
+                return cursor;
+            }
+        };
+    }
+
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() { super(0, 0, 0); }
+
+        @Override public BlockPos m_7949_() { return new BlockPos(m_123341_(), m_123342_(), m_123343_()); } // immutable
+        @Override public BlockPos m_7918_(int dx, int dy, int dz) { return super.m_7918_(dx, dy, dz).m_7949_(); } // offset
     }
 
     public BlockPos m_7918_(int dx, int dy, int dz) { // offset

@@ -1,10 +1,13 @@
-// Stand-in for Minecraft's Vec3i: an immutable integer triple, the members velneno calls, no more.
+// Stand-in for Minecraft's Vec3i: an integer triple, immutable but for BlockPos.MutableBlockPos, the members velneno calls, no more.
 package net.minecraft.core;
 
 public class Vec3i implements Comparable<Vec3i> {
-    private final int x, y, z;
+    private int x, y, z;
 
     public Vec3i(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
+
+    // a mutable position moves by this, as BlockPos.MutableBlockPos does in the game
+    void move(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
 
     public int m_123341_() { return x; } // getX
     public int m_123342_() { return y; } // getY
