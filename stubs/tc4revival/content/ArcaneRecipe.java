@@ -66,7 +66,7 @@ public class ArcaneRecipe implements Recipe<CraftingContainer> {
         List<ItemStack> inputs = new ArrayList<>();
         for (int i = 0; i < grid.m_6643_(); i++) inputs.add(grid.m_8020_(i));
         int width = crafting instanceof ShapedRecipe shaped ? shaped.m_44220_() : 3;
-        return ArcaneResultTransforms.apply(ResourceLocation.parse(config.get("type").getAsString()),
+        return ArcaneResultTransforms.apply(new ResourceLocation(config.get("type").getAsString()),
                 inputs, width, inputs.size() / width, access, base, config);
     }
 

@@ -17,8 +17,8 @@ import tc4revival.aspect.AspectAmounts;
 import tc4revival.aspect.TCAspects;
 
 public abstract class CrucibleRecipe implements Recipe<Container> {
-    public static final RecipeType<CrucibleRecipe> TYPE = RecipeType.simple(ResourceLocation.fromNamespaceAndPath("thaumcraft", "crucible"));
-    static { BuiltInRegistries.RECIPE_TYPE.register(ResourceLocation.fromNamespaceAndPath("thaumcraft", "crucible"), TYPE); }
+    public static final RecipeType<CrucibleRecipe> TYPE = RecipeType.simple(new ResourceLocation("thaumcraft", "crucible"));
+    static { BuiltInRegistries.RECIPE_TYPE.register(new ResourceLocation("thaumcraft", "crucible"), TYPE); }
 
     // What a crucible offers a recipe: the catalyst thrown in and the essentia it holds.
     public interface Input extends Container {

@@ -33,7 +33,7 @@ public final class GolemConfiguration {
     public int carryLimit() { return kind().carry * (advanced() ? 2 : 1); }
     public int strength() { return kind().strength; }
     public GolemCoreType core() { return tag.m_128441_("core") ? GolemCoreType.valueOf(tag.m_128461_("core")) : null; }
-    public ResourceLocation customTask() { return tag.m_128441_("task") ? ResourceLocation.parse(tag.m_128461_("task")) : null; }
+    public ResourceLocation customTask() { return tag.m_128441_("task") ? new ResourceLocation(tag.m_128461_("task")) : null; }
     public String blockAppearance() { return string("appearance"); }
 
     // A copy of the add-on's data; empty when unset.

@@ -31,7 +31,7 @@ public class ItemMirrorItem extends BlockItem {
 
     static GlobalPos read(CompoundTag tag) {
         if (!tag.m_128441_("linkDim")) return null;
-        return GlobalPos.m_122643_(ResourceKey.m_135785_(Registries.f_256858_, ResourceLocation.parse(tag.m_128461_("linkDim"))),
+        return GlobalPos.m_122643_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(tag.m_128461_("linkDim"))),
                 new BlockPos(tag.m_128451_("linkX"), tag.m_128451_("linkY"), tag.m_128451_("linkZ")));
     }
 

@@ -107,7 +107,7 @@ public final class TCArcane {
 
     private static Block plain() { return new Block(BlockBehaviour.Properties.m_284310_()); }
 
-    static ResourceLocation id(String name) { return ResourceLocation.fromNamespaceAndPath("thaumcraft", name); }
+    static ResourceLocation id(String name) { return new ResourceLocation("thaumcraft", name); }
 
     // Registers the block, its item and, for a device, its block entity type.
     static <B extends Block> Supplier<B> block(String name, B block, Function<Block, Item> item) {

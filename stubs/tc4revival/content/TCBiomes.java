@@ -8,7 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.biome.Biome;
 
 public final class TCBiomes {
-    public static final ResourceKey<Biome> EERIE = ResourceKey.m_135785_(Registries.f_256952_, ResourceLocation.parse("thaumcraft:eerie"));
+    public static final ResourceKey<Biome> EERIE = ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation("thaumcraft:eerie"));
 
     static { BuiltInRegistries.BIOME.register(EERIE.m_135782_(), new Biome()); }
 

@@ -28,14 +28,14 @@ public final class RevivalFeatures {
 
     public static void register() {
         ModLoadingContext.get().registerConfig(ModConfig.Type.SERVER, SPEC, "velneno-revival-server.toml");
-        FeatureRecipes.register(ResourceLocation.parse("velneno:dimension_lure"),
+        FeatureRecipes.register(new ResourceLocation("velneno:dimension_lure"),
                 id -> id.m_135827_().equals("velneno")
                         && (id.m_135815_().startsWith("dimension_lure")
                             || Set.of("nether_rune_blaze", "nether_rune_zombie", "nether_rune_ghast",
                                 "nether_rune_skeleton", "nether_rune_slime", "nether_rune_bat",
                                 "nether_rune_wisp").contains(id.m_135815_())),
                 () -> VelnenoConfig.DIMENSION_LURE.get());
-        ResearchCategories.registerEnablementFilter(ResourceLocation.parse("velneno:legacy_modules"),
+        ResearchCategories.registerEnablementFilter(new ResourceLocation("velneno:legacy_modules"),
                 key -> !Set.of("velneno:DIMENSIONLURE", "velneno:NETHERRUNE_ZOMBIE",
                         "velneno:NETHERRUNE_GHAST", "velneno:NETHERRUNE_SKELETON",
                         "velneno:NETHERRUNE_SLIME", "velneno:NETHERRUNE_BAT",
@@ -46,7 +46,7 @@ public final class RevivalFeatures {
         ResearchCategories.registerRevealRequirement("velneno:ADVNODEJAR", "NODEJAR");
         ResearchCategories.registerEnablement("velneno:ENTROPICREFINING",
                 () -> VelnenoConfig.REFINING_SLIVERS.get() > 0);
-        FeatureRecipes.register(ResourceLocation.parse("velneno:entropic_refining"),
+        FeatureRecipes.register(new ResourceLocation("velneno:entropic_refining"),
                 id -> id.m_135827_().equals("velneno") && id.m_135815_().startsWith("refining/"),
                 () -> VelnenoConfig.REFINING_SLIVERS.get() > 0);
     }

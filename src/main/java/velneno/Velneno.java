@@ -58,8 +58,8 @@ public final class Velneno {
     private void setup(FMLCommonSetupEvent event) {
         event.enqueueWork(() -> {
             AdvancedNodeJarring.register();
-            PechTradeValues.register(ResourceLocation.parse(ID + ":mercatus_amalgam"), 0, Content.MERCATUS_AMALGAM.get(), 7);
-            ArcaneResultTransforms.register(ResourceLocation.parse(ID + ":preserve_filter"), (inputs, width, height, registries, base, config) -> {
+            PechTradeValues.register(new ResourceLocation(ID + ":mercatus_amalgam"), 0, Content.MERCATUS_AMALGAM.get(), 7);
+            ArcaneResultTransforms.register(new ResourceLocation(ID + ":preserve_filter"), (inputs, width, height, registries, base, config) -> {
                 var filters = inputs.stream().filter(stack -> stack.m_41720_() instanceof FilterItem).toList();
                 if (filters.isEmpty()) return ItemStack.f_41583_;
                 ItemStack result = config.has("copy") && config.get("copy").getAsBoolean() && filters.size() > 1
@@ -74,9 +74,9 @@ public final class Velneno {
             };
             DispenserBlock.m_52672_(Content.AVARICE_PEARL.get(), pearlDispenser);
             DispenserBlock.m_52672_(Content.MISERS_PEARL.get(), pearlDispenser);
-            CraftingHelper.register(ResourceLocation.fromNamespaceAndPath(ID, "enchanted"), EnchantedIngredient.SERIALIZER);
+            CraftingHelper.register(new ResourceLocation(ID, "enchanted"), EnchantedIngredient.SERIALIZER);
             // 下界精灵在已知基础要素上追加一点可选的下界要素；无该要素时不处理
-            ScanRegistry.register(ResourceLocation.fromNamespaceAndPath(ID, "nether_wisp"), new ScanRegistry.Handler() {
+            ScanRegistry.register(new ResourceLocation(ID, "nether_wisp"), new ScanRegistry.Handler() {
                 @Override public Optional<ScanTarget> entity(Entity entity) {
                     if (!(entity instanceof NetherWispEntity)) return Optional.empty();
                     Optional<Aspect> extra = OptionalAspects.nether();
@@ -87,10 +87,10 @@ public final class Velneno {
                         base.aspects().copy().add(extra.get(), 1)));
                 }
             });
-            ThaumcraftApi.addWarpToItem(ResourceLocation.fromNamespaceAndPath(ID, "nethermind"), 2);
-            ThaumcraftApi.addWarpToItem(ResourceLocation.fromNamespaceAndPath(ID, "mob_lure"), 2);
-            ThaumcraftApi.addWarpToItem(ResourceLocation.fromNamespaceAndPath(ID, "experience_stone"), 1);
-            ThaumcraftApi.addWarpToItem(ResourceLocation.fromNamespaceAndPath(ID, "dimension_lure"), 2);
+            ThaumcraftApi.addWarpToItem(new ResourceLocation(ID, "nethermind"), 2);
+            ThaumcraftApi.addWarpToItem(new ResourceLocation(ID, "mob_lure"), 2);
+            ThaumcraftApi.addWarpToItem(new ResourceLocation(ID, "experience_stone"), 1);
+            ThaumcraftApi.addWarpToItem(new ResourceLocation(ID, "dimension_lure"), 2);
         });
     }
 }

@@ -76,7 +76,7 @@ public final class VelnenoConfig {
 
     public static boolean matches(BlockState state, ForgeConfigSpec.ConfigValue<List<? extends String>> rules) {
         for (String rule : rules.get()) {
-            var id = ResourceLocation.parse(rule.startsWith("#") ? rule.substring(1) : rule);
+            var id = new ResourceLocation(rule.startsWith("#") ? rule.substring(1) : rule);
             if (rule.startsWith("#") ? state.m_204336_(TagKey.m_203882_(Registries.f_256747_, id))
                 : id.equals(ForgeRegistries.BLOCKS.getKey(state.m_60734_()))) return true;
         }

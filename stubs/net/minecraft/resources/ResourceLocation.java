@@ -18,9 +18,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return i < 0 ? new String[] {"minecraft", id} : new String[] {i == 0 ? "minecraft" : id.substring(0, i), id.substring(i + 1)};
     }
 
-    public static ResourceLocation parse(String id) { return new ResourceLocation(id); }
-    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) { return new ResourceLocation(namespace, path); }
-
     public static ResourceLocation m_135820_(String id) { // tryParse
         try { return new ResourceLocation(id); } catch (IllegalArgumentException e) { return null; }
     }

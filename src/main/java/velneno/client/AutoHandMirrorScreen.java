@@ -23,7 +23,7 @@ public final class AutoHandMirrorScreen extends AbstractContainerScreen<AutoHand
 
   @Override
   protected void m_7286_(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
-    var texture = ResourceLocation.parse("velneno:textures/gui/auto_hand_mirror.png");
+    var texture = new ResourceLocation("velneno:textures/gui/auto_hand_mirror.png");
     LegacyGui.blit(g, texture, f_97735_, f_97736_, 0, 0, f_97726_, f_97727_);
     if (f_97732_.heldSlot() >= 0 && f_97732_.heldSlot() < 9) {
       LegacyGui.blit(g, texture, f_97735_ + 7 + f_97732_.heldSlot() * 18, f_97736_ + 127,

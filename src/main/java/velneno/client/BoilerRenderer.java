@@ -33,7 +33,7 @@ public final class BoilerRenderer implements BlockEntityRenderer<BoilerBlockEnti
         pose.m_85841_(0.5F, 0.5F, 0.5F);
         pose.m_252781_(Axis.f_252436_.m_252977_(45.0F));
         String key = "boiler" + (lit ? "-lit" : "") + (filled ? "-filled" : "");
-        ResourceLocation texture = ResourceLocation.parse("velneno:textures/models/" + key + ".png");
+        ResourceLocation texture = new ResourceLocation("velneno:textures/models/" + key + ".png");
         VertexConsumer vc = buffers.m_6299_(inWorld ? LegacyModelRenderTypes.world(texture) : RenderType.m_110452_(texture));
         ExternalObj.BOILER.drawAll(pose, vc, light, overlay);
         pose.m_85849_();

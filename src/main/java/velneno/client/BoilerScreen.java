@@ -40,7 +40,7 @@ import tc4revival.research.PlayerKnowledge;
 import tc4revival.research.ScanIdentity;
 
 public final class BoilerScreen extends AbstractContainerScreen<BoilerMenu> {
-    private static final ResourceLocation TEXTURE = ResourceLocation.parse("velneno:textures/gui/boiler.png");
+    private static final ResourceLocation TEXTURE = new ResourceLocation("velneno:textures/gui/boiler.png");
     private FluidStack cachedFluid = FluidStack.EMPTY;
     private int cachedVersion = -1;
     private AspectAmounts fluidAspects = new AspectAmounts();
@@ -131,7 +131,7 @@ public final class BoilerScreen extends AbstractContainerScreen<BoilerMenu> {
             Aspect aspect = aspects.get(i);
             int x = mouseX + 9 + i * 18;
             int y = mouseY - 34;
-            LegacyGui.blit(g, ResourceLocation.parse("thaumcraft:textures/aspects/_back.png"),
+            LegacyGui.blit(g, new ResourceLocation("thaumcraft:textures/aspects/_back.png"),
                 x - 2, y - 2, 0.0F, 0.0F, 20, 20, 20, 20);
             AspectTooltips.draw(g, f_96547_, new AspectTooltips.Cell(
                 knowledge.knows(aspect) ? aspect.tag() : "",

@@ -12,8 +12,8 @@ import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 public final class CraftingFocusOrnamentRenderer extends BlockEntityWithoutLevelRenderer {
-    public static final ResourceLocation ENTRY = ResourceLocation.parse("velneno:item/crafting_focus_ornament_renderer");
-    public static final ResourceLocation SPRITE = ResourceLocation.parse("velneno:item/crafting_focus_ornament");
+    public static final ResourceLocation ENTRY = new ResourceLocation("velneno:item/crafting_focus_ornament_renderer");
+    public static final ResourceLocation SPRITE = new ResourceLocation("velneno:item/crafting_focus_ornament");
 
     public CraftingFocusOrnamentRenderer() {
         super(Minecraft.m_91087_().m_167982_(), Minecraft.m_91087_().m_167973_());

@@ -24,7 +24,7 @@ public final class DimensionLureRenderer implements BlockEntityRenderer<Dimensio
     }
 
     public static void renderGlow(PoseStack poses, MultiBufferSource buffs, int overlay, float alpha) {
-        var buff = buffs.m_6299_(RenderType.m_110473_(ResourceLocation.parse("velneno:textures/block/dimension_lure_overlay.png")));
+        var buff = buffs.m_6299_(RenderType.m_110473_(new ResourceLocation("velneno:textures/block/dimension_lure_overlay.png")));
         var pose = poses.m_85850_();
 
         // each entry is x, z, u, v of one corner of the quad on top of the block

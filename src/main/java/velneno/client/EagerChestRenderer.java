@@ -19,7 +19,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
 public final class EagerChestRenderer implements BlockEntityRenderer<EagerChestBlockEntity> {
-    private static final ResourceLocation TEXTURE = ResourceLocation.parse("velneno:textures/models/eager_chest.png");
+    private static final ResourceLocation TEXTURE = new ResourceLocation("velneno:textures/models/eager_chest.png");
     private final ModelPart body;
     private final ModelPart lid;
 

@@ -15,7 +15,7 @@ import tc4revival.client.LegacyGui;
 
 /** Legacy panels for the chest and configuration screen. */
 public class EagerChestScreen extends AbstractContainerScreen<EagerChestMenu> {
-    private static final ResourceLocation CHEST = ResourceLocation.parse("minecraft:textures/gui/container/generic_54.png");
+    private static final ResourceLocation CHEST = new ResourceLocation("minecraft:textures/gui/container/generic_54.png");
     private static final ResourceLocation CONFIG = LegacyControls.texture("eager_chest");
 
     public EagerChestScreen(EagerChestMenu menu, Inventory inv, Component title) {

@@ -15,6 +15,6 @@ public final class EssentiaLocusRenderer implements BlockEntityRenderer<Essentia
     @Override
     public void m_6922_(EssentiaLocusBlockEntity tile, float partial, PoseStack pose, MultiBufferSource source, int light, int overlay) {
         brain.draw(tile.m_58898_() ? (tile.m_58904_().m_46467_() % 10800) + partial : 0, tile.m_58898_(),
-            ResourceLocation.parse("velneno:textures/models/brain_water.png"), 0.4f, pose, source, light, overlay);
+            new ResourceLocation("velneno:textures/models/brain_water.png"), 0.4f, pose, source, light, overlay);
     }
 }

@@ -11,7 +11,7 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Draws glowing experience: the liquid in a jar and a textured box of a given height. */
 public final class ExperienceRender {
-    private static final ResourceLocation LIQUID = ResourceLocation.parse("velneno:textures/block/experience_liquid.png");
+    private static final ResourceLocation LIQUID = new ResourceLocation("velneno:textures/block/experience_liquid.png");
 
     private ExperienceRender() {
     }

@@ -24,9 +24,9 @@ import org.joml.Vector3f;
 public final class ExternalObj implements ResourceManagerReloadListener {
     public static final ExternalObj HOURGLASS = new ExternalObj(new ResourceLocation("velneno", "models/external/hourglass.obj"));
     public static final ExternalObj REDCRYSTAL = new ExternalObj(new ResourceLocation("velneno", "models/external/redcrystal.obj"));
-    public static final ExternalObj MERCCRYSTAL = new ExternalObj(ResourceLocation.parse("velneno:models/external/merccrystal.obj"));
+    public static final ExternalObj MERCCRYSTAL = new ExternalObj(new ResourceLocation("velneno:models/external/merccrystal.obj"));
     public static final ExternalObj COMPARATOR = new ExternalObj(new ResourceLocation("velneno", "models/external/comparator.obj"));
-    public static final ExternalObj BOILER = new ExternalObj(ResourceLocation.parse("velneno:models/external/boiler.obj"));
+    public static final ExternalObj BOILER = new ExternalObj(new ResourceLocation("velneno:models/external/boiler.obj"));
 
     private record Vertex(float x, float y, float z, float u, float v, float nx, float ny, float nz) {}
     private final ResourceLocation location;

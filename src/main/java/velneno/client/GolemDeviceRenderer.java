@@ -19,7 +19,7 @@ public final class GolemDeviceRenderer<T extends BlockEntity> implements BlockEn
 	
 	public GolemDeviceRenderer(boolean entropy)
 	{
-		texture = ResourceLocation.parse("velneno:textures/models/brain_" + (entropy ? "entropy" : "order") + ".png");
+		texture = new ResourceLocation("velneno:textures/models/brain_" + (entropy ? "entropy" : "order") + ".png");
 	}
 	
 	@Override

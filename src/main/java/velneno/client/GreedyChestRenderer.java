@@ -25,8 +25,8 @@ public final class GreedyChestRenderer implements BlockEntityRenderer<GreedyChes
 	//~: Renderer
 	
 	private static final ResourceLocation
-		TEXTURE = ResourceLocation.parse("velneno:textures/models/greedy_chest.png"),
-		LIT_TEXTURE = ResourceLocation.parse("velneno:textures/models/greedy_chest_lit.png");
+		TEXTURE = new ResourceLocation("velneno:textures/models/greedy_chest.png"),
+		LIT_TEXTURE = new ResourceLocation("velneno:textures/models/greedy_chest_lit.png");
 	private final ModelPart body, lid;
 	
 	public GreedyChestRenderer(BlockEntityRendererProvider.Context context)

@@ -25,7 +25,7 @@ public class GreedyChestScreen extends AbstractContainerScreen<GreedyChestMenu>
 	
 	private static final ResourceLocation
 		CONFIG = LegacyControls.texture("greedy_chest"),
-		CHEST = ResourceLocation.parse("minecraft:textures/gui/container/generic_54.png");
+		CHEST = new ResourceLocation("minecraft:textures/gui/container/generic_54.png");
 	private EditBox quantity;
 	
 	public GreedyChestScreen(GreedyChestMenu menu, Inventory inv, Component title)

@@ -28,7 +28,7 @@ public final class InfinityJarRenderer implements BlockEntityRenderer<InfinityJa
 
         Minecraft minecraft = Minecraft.m_91087_();
         TextureAtlasSprite texture = minecraft.m_91258_(InventoryMenu.f_39692_)
-                .apply(ResourceLocation.parse("thaumcraft:block/animatedglow"));
+                .apply(new ResourceLocation("thaumcraft:block/animatedglow"));
 
         VertexConsumer vertices = buffers.m_6299_(TCRenderTypes.ESSENTIA_LIQUID);
         int color = jar.aspect().color();

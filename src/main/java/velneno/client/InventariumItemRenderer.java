@@ -33,7 +33,7 @@ public final class InventariumItemRenderer extends BlockEntityWithoutLevelRender
             renderer.draw(
                     0.0F,
                     false,
-                    ResourceLocation.parse("velneno:textures/models/brain_water.png"),
+                    new ResourceLocation("velneno:textures/models/brain_water.png"),
                     0.4F,
                     pose,
                     buffers,

@@ -19,7 +19,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class InventariumRenderer implements BlockEntityRenderer<InventariumBlockEntity> {
     private static final ResourceLocation TEXTURE =
-            ResourceLocation.parse("velneno:textures/models/brain_order.png");
+            new ResourceLocation("velneno:textures/models/brain_order.png");
 
     private final ModelPart brain;
 

@@ -15,7 +15,7 @@ import tc4revival.client.LegacyGui;
 /** Small GUI widgets and scaled text helpers drawn from the mod's gui textures. */
 public class LegacyControls {
     public static ResourceLocation texture(String name) {
-        return ResourceLocation.parse("velneno:textures/gui/" + name + ".png");
+        return new ResourceLocation("velneno:textures/gui/" + name + ".png");
     }
 
     public static void text(GuiGraphics g, Component text, int x, int y, float scale, int color) {

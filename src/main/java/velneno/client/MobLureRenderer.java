@@ -41,7 +41,7 @@ public final class MobLureRenderer implements BlockEntityRenderer<MobLureBlockEn
         float finalG = (((startColor >> 8) & 0xFF) * (1 - intervalTime) + ((endColor >> 8) & 0xFF) * intervalTime) / 255;
         float finalB = ((startColor & 0xFF) * (1 - intervalTime) + (endColor & 0xFF) * intervalTime) / 255;
 
-        VertexConsumer buffer = buffers.m_6299_(RenderType.m_110473_(ResourceLocation.parse("velneno:textures/block/mob_lure_overlay.png")));
+        VertexConsumer buffer = buffers.m_6299_(RenderType.m_110473_(new ResourceLocation("velneno:textures/block/mob_lure_overlay.png")));
 
         float minimum = -0.001F;
         float maximum = 1.001f;

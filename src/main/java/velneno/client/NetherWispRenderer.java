@@ -17,8 +17,8 @@ import tc4revival.client.ClientFocusEffects;
 import tc4revival.client.TCRenderTypes;
 
 public final class NetherWispRenderer extends EntityRenderer<NetherWispEntity> {
-    private static final ResourceLocation TEXTURE = ResourceLocation.parse("thaumcraft:textures/misc/wisp.png");
-    private static final ResourceLocation PARTICLES = ResourceLocation.parse("thaumcraft:textures/misc/particles.png");
+    private static final ResourceLocation TEXTURE = new ResourceLocation("thaumcraft:textures/misc/wisp.png");
+    private static final ResourceLocation PARTICLES = new ResourceLocation("thaumcraft:textures/misc/particles.png");
 
     public NetherWispRenderer(EntityRendererProvider.Context context) {
         super(context);

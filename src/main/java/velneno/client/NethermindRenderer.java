@@ -25,7 +25,7 @@ public final class NethermindRenderer implements BlockEntityRenderer<NethermindB
         Matrix4f matrix4f = poseStack.m_85850_().m_252922_();
 
         for (final boolean top : new boolean[]{true, false}) {
-            VertexConsumer buffer = buffers.m_6299_(RenderType.m_110473_(ResourceLocation.parse("velneno:textures/block/nethermind_" + (top ? "top" : "bottom") + "_glow.png")));
+            VertexConsumer buffer = buffers.m_6299_(RenderType.m_110473_(new ResourceLocation("velneno:textures/block/nethermind_" + (top ? "top" : "bottom") + "_glow.png")));
 
             float[][] vertices = {
                     {0, 0},

@@ -20,7 +20,7 @@ import tc4revival.client.LegacyGui;
 import thaumcraft.api.aspects.AspectViews;
 
 public final class PortableCraftingScreen extends AbstractContainerScreen<PortableCraftingMenu> {
-    private static final ResourceLocation TEXTURE = ResourceLocation.parse("velneno:textures/gui/portable_crafting.png");
+    private static final ResourceLocation TEXTURE = new ResourceLocation("velneno:textures/gui/portable_crafting.png");
     private static final int[][] POSITIONS = new int[][]{
             {64, 2},
             {16, 24},

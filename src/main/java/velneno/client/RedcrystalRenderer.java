@@ -79,7 +79,7 @@ public final class RedcrystalRenderer implements BlockEntityRenderer<RedcrystalB
         pose.m_85836_();
         pose.m_85841_(.5f, .5f, .5f);
         VertexConsumer out = buffers.m_6299_(RenderType.m_110458_(
-                ResourceLocation.parse("velneno:textures/models/merccrystal" + (powered ? "active" : "") + ".png")
+                new ResourceLocation("velneno:textures/models/merccrystal" + (powered ? "active" : "") + ".png")
         ));
 
         String[] parts = new String[] {"adjunctA_PlaneA", "adjunctB_PlaneB", "adjunctC_PlaneC", "adjunctD_PlaneD"};

@@ -22,7 +22,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
 public final class TenaciousChestRenderer implements BlockEntityRenderer<TenaciousChestBlockEntity> {
-    private static final ResourceLocation TEXTURE = ResourceLocation.parse(
+    private static final ResourceLocation TEXTURE = new ResourceLocation(
             "velneno:textures/models/tenacious_chest.png");
 
     private final ModelPart body;

@@ -15,7 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 /** Draws a flat, camera-facing ring (the legacy {@code lightningring} texture) while refueling. */
 public final class ThaumostaticSpireRenderer implements BlockEntityRenderer<ThaumostaticSpireBlockEntity> {
 
-    private static final ResourceLocation RING = ResourceLocation.parse("thaumcraft:textures/item/lightningring.png");
+    private static final ResourceLocation RING = new ResourceLocation("thaumcraft:textures/item/lightningring.png");
 
     public ThaumostaticSpireRenderer(BlockEntityRendererProvider.Context context) {}
 

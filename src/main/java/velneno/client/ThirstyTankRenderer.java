@@ -94,7 +94,7 @@ public final class ThirstyTankRenderer implements BlockEntityRenderer<ThirstyTan
             pose.m_85837_(0.5 + face.m_122429_() * 0.376, 0.5 + face.m_122430_() * 0.501, 0.5 + face.m_122431_() * 0.376);
             pose.m_252781_(face.m_253075_());
             RenderType decal = RenderType.m_110473_(
-                    ResourceLocation.parse("velneno:textures/block/tank_glyph_" + tier + ".png"));
+                    new ResourceLocation("velneno:textures/block/tank_glyph_" + tier + ".png"));
             quad(pose, buffers.m_6299_(decal), light, overlay, 0xFFFFFFFF, 1, 0, 0, 1,
                     new float[][]{{-0.3F, 0, -0.3F}, {-0.3F, 0, 0.3F}, {0.3F, 0, 0.3F}, {0.3F, 0, -0.3F}}, 0, 1, 0);
             pose.m_85849_();

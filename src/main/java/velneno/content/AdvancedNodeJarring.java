@@ -32,7 +32,7 @@ import thaumcraft.api.wands.WandTriggerRegistry;
 public final class AdvancedNodeJarring {
 
 	public static void register() {
-		WandTriggerRegistry.register(ResourceLocation.parse("velneno:advanced_node_jar"),
+		WandTriggerRegistry.register(new ResourceLocation("velneno:advanced_node_jar"),
 				state -> state.m_60713_(TCArcane.WARDED.get()) || state.m_60713_(TCArcane.WARDED_GLASS.get()),
 				AdvancedNodeJarring::form);
 	}

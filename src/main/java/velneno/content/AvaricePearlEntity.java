@@ -167,7 +167,7 @@ public final class AvaricePearlEntity extends ThrowableItemProjectile {
 
   private void taint(ServerPlayer player, float damage, int ticks) {
     if (player == null) return;
-    var key = ResourceKey.m_135785_(Registries.f_268580_, ResourceLocation.parse("thaumcraft:taint"));
+    var key = ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("thaumcraft:taint"));
     var damageType = player.m_9236_().m_9598_()
         .m_175515_(Registries.f_268580_).m_246971_(key);
     player.m_6469_(new DamageSource(damageType), damage);

@@ -66,7 +66,7 @@ public final class BoilerFluids {
             BlockScanMapping.Target target = mapped.get();
             if (target.modernItem() != null) {
                 return ItemStackAspects.resolve(
-                                new ItemStack(ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(target.modernItem()))), access)
+                                new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(target.modernItem()))), access)
                         .orElseGet(AspectAmounts::new);
             }
             return new StackAspectBonuses(access.catalog()).apply(

@@ -123,7 +123,7 @@ public final class EntityEyeItem extends Item {
         Component target = tag.m_128403_("Player")
                 ? Component.m_237113_(tag.m_128461_("PlayerName"))
                 : ForgeRegistries.ENTITY_TYPES
-                        .getValue(ResourceLocation.parse(tag.m_128461_("EntityType")))
+                        .getValue(new ResourceLocation(tag.m_128461_("EntityType")))
                         .m_20676_();
         lines.add(Component.m_237110_("tooltip.velneno.entity_eye.target", target));
     }

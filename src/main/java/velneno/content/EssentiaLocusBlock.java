@@ -94,7 +94,7 @@ public final class EssentiaLocusBlock extends BaseEntityBlock {
         long now = level.m_46467_();
         if (now >= nextNoise) {
             nextNoise = now + 500 + random.m_188503_(400);
-            level.m_7785_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, SoundEvent.m_262824_(ResourceLocation.parse("thaumcraft:brain")),
+            level.m_7785_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, SoundEvent.m_262824_(new ResourceLocation("thaumcraft:brain")),
                     SoundSource.BLOCKS, 0.05F, 0.2F + random.m_188501_() * 0.5F, false);
         }
     }

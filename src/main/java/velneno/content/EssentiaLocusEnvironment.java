@@ -38,5 +38,5 @@ public final class EssentiaLocusEnvironment implements EssentiaLocusStructure.Vi
         if (state.m_204336_(AGGREGATOR)) return EssentiaLocusStructure.Cell.AGGREGATOR;
         return EssentiaLocusStructure.Cell.OTHER;
     }
-    private static TagKey<Block> tag(String path) { return TagKey.m_203882_(Registries.f_256747_, ResourceLocation.parse("velneno:" + path)); }
+    private static TagKey<Block> tag(String path) { return TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("velneno:" + path)); }
 }

@@ -24,7 +24,7 @@ import thaumcraft.api.golems.GolemApi;
 
 @Mod.EventBusSubscriber(modid = "velneno")
 public final class GolemLinkerItem extends Item {
-    public static final ResourceLocation LINK = ResourceLocation.parse("velneno:device_link");
+    public static final ResourceLocation LINK = new ResourceLocation("velneno:device_link");
 
     public GolemLinkerItem() { super(new Properties().m_41487_(1).m_41497_(Rarity.UNCOMMON)); }
     @SubscribeEvent public static void linkBeforeGolemMenu(PlayerInteractEvent.EntityInteract event) {

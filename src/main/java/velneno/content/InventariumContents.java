@@ -32,7 +32,7 @@ import net.minecraftforge.items.IItemHandler;
 
 public final class InventariumContents {
     public static final TagKey<Block> BLACKLIST = TagKey.m_203882_(Registries.f_256747_,
-            ResourceLocation.parse("velneno:inventarium_container_blacklist"));
+            new ResourceLocation("velneno:inventarium_container_blacklist"));
 
     public record Source(BlockPos position, Direction side) {
         public Source {

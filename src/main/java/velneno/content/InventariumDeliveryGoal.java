@@ -18,7 +18,7 @@ import tc4revival.content.GolemEntity;
 import thaumcraft.api.golems.GolemApi;
 
 public final class InventariumDeliveryGoal extends Goal {
-	public static final ResourceLocation ID=ResourceLocation.parse("velneno:inventarium_delivery");
+	public static final ResourceLocation ID=new ResourceLocation("velneno:inventarium_delivery");
 	private final GolemEntity golem;
 	private int pathRetry;
 	private int travelTicks;

@@ -17,7 +17,7 @@ import thaumcraft.api.wands.WandTriggerRegistry;
 public final class MawCrafting {
     public static void register() {
         // Wand trigger that turns a hungry chest below the clicked block into a maw in progress
-        WandTriggerRegistry.register(ResourceLocation.parse("velneno:hungry_maw"),
+        WandTriggerRegistry.register(new ResourceLocation("velneno:hungry_maw"),
                 state -> state.m_60713_(Blocks.f_50080_),
                 context -> {
                     if (!(context.m_43723_() instanceof ServerPlayer player)) return InteractionResult.PASS;

@@ -120,7 +120,7 @@ public final class NetherSpireFeature extends Feature<NoneFeatureConfiguration> 
 		}
 		level.m_7731_(center, Blocks.f_50087_.m_49966_(), 2);
 		if (level.m_7702_(center) instanceof ChestBlockEntity chest) {
-			chest.m_59626_(ResourceLocation.parse("velneno:chests/nether_spire"), random.m_188505_());
+			chest.m_59626_(new ResourceLocation("velneno:chests/nether_spire"), random.m_188505_());
 		}
 	}
 

@@ -43,7 +43,7 @@ public final class SoupFluids {
                 @Override public void initializeClient(Consumer<IClientFluidTypeExtensions> consumer) {
                     consumer.accept(new IClientFluidTypeExtensions() {
                         @Override public ResourceLocation getStillTexture() {
-                            return ResourceLocation.parse("velneno:block/" + name + "_fluid");
+                            return new ResourceLocation("velneno:block/" + name + "_fluid");
                         }
                         @Override public ResourceLocation getFlowingTexture() { return getStillTexture(); }
                     });

@@ -89,7 +89,7 @@ public final class ThaumostaticControllerBlockEntity extends InventoryBlockEntit
             @Override
             public boolean thaumium(int y){
                 return f_58857_.m_8055_(at(y)).m_60713_(ForgeRegistries.BLOCKS.getValue(
-                        ResourceLocation.parse("thaumcraft:thaumium_block")));
+                        new ResourceLocation("thaumcraft:thaumium_block")));
             }
 
             @Override

@@ -31,7 +31,7 @@ import tc4revival.content.TCArcane;
 
 class EssentiaLocusJobsTest {
     private static Block thaumcraft(String name) {
-        return ForgeRegistries.BLOCKS.getValue(ResourceLocation.parse("thaumcraft:" + name));
+        return ForgeRegistries.BLOCKS.getValue(new ResourceLocation("thaumcraft:" + name));
     }
 
     // Silverwood rim, source water, lapis in the centre and a water cluster under the locus

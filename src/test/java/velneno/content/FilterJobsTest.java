@@ -90,7 +90,7 @@ class FilterJobsTest {
     @Test
     void anArcaneRecipeWithThePreserveFilterResultKeepsTheFiltersSettings() {
         TestGame.server();
-        var recipe = new ArcaneRecipe(ResourceLocation.parse("velneno:invert_filter"), JsonParser.parseString("""
+        var recipe = new ArcaneRecipe(new ResourceLocation("velneno:invert_filter"), JsonParser.parseString("""
                 {"mode": "shapeless", "ingredients": [{"item": "velneno:white_filter"}, {"item": "velneno:white_filter"}],
                  "result": {"item": "velneno:black_filter"}, "transform": {"type": "velneno:preserve_filter"}}""").getAsJsonObject());
         var grid = new TransientCraftingContainer(TestGame.player("dCrafter", new BlockPos(40420, 64, 0)).f_36095_, 3, 3);
@@ -101,7 +101,7 @@ class FilterJobsTest {
         assertTrue(result.m_150930_(Content.BLACK_FILTER.get()));
         assertEquals(filter.m_41783_().m_128469_("Filter"), result.m_41783_().m_128469_("Filter"));
         // told to copy, the result is the second filter with the first one's settings
-        var copy = new ArcaneRecipe(ResourceLocation.parse("velneno:copy_filter"), JsonParser.parseString("""
+        var copy = new ArcaneRecipe(new ResourceLocation("velneno:copy_filter"), JsonParser.parseString("""
                 {"mode": "shapeless", "ingredients": [{"item": "velneno:white_filter"}, {"item": "velneno:black_filter"}],
                  "result": {"item": "velneno:white_filter", "count": 2}, "transform": {"type": "velneno:preserve_filter", "copy": true}}""").getAsJsonObject());
         grid.m_6836_(4, new ItemStack(Content.BLACK_FILTER.get()));

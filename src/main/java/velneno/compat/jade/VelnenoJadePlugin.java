@@ -50,10 +50,10 @@ import tc4revival.content.GolemEntity;
 /** Jade support for Velneno machine state and golem links. */
 @WailaPlugin
 public final class VelnenoJadePlugin implements IWailaPlugin {
-    private static final ResourceLocation BLOCK = ResourceLocation.parse("velneno:machines");
-    private static final ResourceLocation GOLEM = ResourceLocation.parse("velneno:golem_link");
-    private static final ResourceLocation STONE = ResourceLocation.parse("velneno:experience_stone");
-    private static final ResourceLocation BRAIN = ResourceLocation.parse("velneno:brain_jar");
+    private static final ResourceLocation BLOCK = new ResourceLocation("velneno:machines");
+    private static final ResourceLocation GOLEM = new ResourceLocation("velneno:golem_link");
+    private static final ResourceLocation STONE = new ResourceLocation("velneno:experience_stone");
+    private static final ResourceLocation BRAIN = new ResourceLocation("velneno:brain_jar");
     private static final String KEY = "VelnenoInfo";
 
     @Override

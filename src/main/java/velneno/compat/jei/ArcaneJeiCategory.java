@@ -35,7 +35,7 @@ import tc4revival.client.LegacyGui;
 public final class ArcaneJeiCategory implements IRecipeCategory<ArcaneJeiRecipe> {
 
 	public static final RecipeType<ArcaneJeiRecipe> TYPE =
-			new RecipeType<>(ResourceLocation.parse("velneno:arcane_crafting"), ArcaneJeiRecipe.class);
+			new RecipeType<>(new ResourceLocation("velneno:arcane_crafting"), ArcaneJeiRecipe.class);
 
 	private final IDrawable icon;
 	private final IDrawable slot;

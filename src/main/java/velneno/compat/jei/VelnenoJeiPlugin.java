@@ -45,7 +45,7 @@ public class VelnenoJeiPlugin implements IModPlugin {
 
 	@Override
 	public ResourceLocation getPluginUid() {
-		return ResourceLocation.parse("velneno:integration");
+		return new ResourceLocation("velneno:integration");
 	}
 
 	@Override
