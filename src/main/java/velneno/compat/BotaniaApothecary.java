@@ -5,6 +5,7 @@ import com.mojang.logging.LogUtils;
 import java.lang.reflect.Method;
 
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler;
 import net.minecraftforge.fml.ModList;
@@ -52,14 +53,14 @@ public final class BotaniaApothecary {
 
             @Override
             public int fill(FluidStack resource, FluidAction action) {
-                if (failed || resource.isEmpty() || tile.m_58901_() || tile.m_58904_() == null || tile.m_58904_().f_46443_) {
+                if (failed || resource.isEmpty() || resource.getFluid() != Fluids.f_76193_ || tile.m_58901_() || tile.m_58904_() == null || tile.m_58904_().f_46443_) {
                     return 0;
                 }
                 try {
                     Object fluid = api.get().invoke(tile);
                     if (fluid != api.empty()) return 0;
                     if (action.execute()) api.set().invoke(tile, api.water());
-                    return resource.getAmount();
+                    return Math.min(resource.getAmount(), 1000);
                 } catch (ReflectiveOperationException exception) {
                     failed = true;
                     LogUtils.getLogger().warn("Velneno: apothecary fill failed at {}", tile.m_58899_(), exception);

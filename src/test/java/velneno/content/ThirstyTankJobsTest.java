@@ -222,7 +222,14 @@ class ThirstyTankJobsTest {
         ThirstyTankBlockEntity source = tank(player, pos.m_5484_(E, 3));
         source.tank.fill(new FluidStack(Fluids.f_76193_, 2500), FluidAction.EXECUTE);
         ThirstyTankBlockEntity pilfer = tank(player, pos.m_5484_(E, 2), 5, 4);
+        // soup is no water: an empty apothecary takes none of it
+        BlockPos soupy = pos.m_5484_(W, 3);
+        overworld().m_46597_(soupy.m_121945_(Direction.NORTH), PetalApothecaryBlock.DEFAULT.m_49966_());
+        ThirstyTankBlockEntity soup = tank(player, soupy, 2, 3);
+        soup.tank.fill(new FluidStack(SoupFluids.MUSHROOM.source.get(), 1000), FluidAction.EXECUTE);
         tick(50);
+        assertEquals(PetalApothecary.State.EMPTY, ((PetalApothecary) overworld().m_7702_(soupy.m_121945_(Direction.NORTH))).getFluid());
+        assertEquals(1000, soup.tank.getFluidAmount());
         assertEquals(PetalApothecary.State.WATER, apothecary.getFluid());
         assertEquals(2000 - 150, fast.tank.getFluidAmount());
         assertEquals(1000, pilfer.tank.getFluidAmount());
