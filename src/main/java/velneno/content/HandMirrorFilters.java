@@ -30,7 +30,7 @@ public final class HandMirrorFilters {
                     candidate.m_41786_().getString()))
                 return rule.blacklist() ? 0 : available;
         }
-        return 0;
+        return !rules.isEmpty() && rules.stream().allMatch(Rule::blacklist) ? available : 0;
     }
 
     private HandMirrorFilters() { }

@@ -159,6 +159,16 @@ class FilterJobsTest {
         assertEquals(3, Play.count(player, Items.f_42329_));
         var sent = TestGame.overworld().m_45976_(ItemEntity.class, new AABB(mirrorPos).m_82400_(1));
         assertEquals(2, sent.size());
+        // a blacklist filter alone sends what it does not list
+        TestGame.asClient(player, () -> player.useItem(InteractionHand.MAIN_HAND));
+        ((AutoHandMirrorMenu) player.f_36096_).setCarried(Play.filter(true, false, new ItemStack(Items.f_42329_)));
+        player.f_36096_.m_150399_(1, 0, ClickType.PICKUP, player);
+        player.m_6915_();
+        Play.drop(player.m_20183_(), new ItemStack(Items.f_42398_, 3));
+        Play.drop(player.m_20183_(), new ItemStack(Items.f_42329_, 3));
+        TestGame.tick(2);
+        assertEquals(0, Play.count(player, Items.f_42398_));
+        assertEquals(6, Play.count(player, Items.f_42329_));
         // with the mirror gone the hand mirror unlinks and drops its filters; the items stay with the player
         Play.set(mirrorPos, Blocks.f_50016_.m_49966_());
         Play.drop(player.m_20183_(), new ItemStack(Items.f_42398_, 3));
@@ -166,7 +176,7 @@ class FilterJobsTest {
         assertNull(ItemMirrorItem.destination(mirror));
         assertEquals(3, Play.count(player, Items.f_42398_));
         assertEquals(1, TestGame.overworld().m_45976_(ItemEntity.class, new AABB(player.m_20183_()).m_82400_(3)).stream()
-                .filter(item -> item.m_32055_().m_150930_(Content.WHITE_FILTER.get())).count());
+                .filter(item -> item.m_32055_().m_150930_(Content.BLACK_FILTER.get())).count());
         assertEquals("tc.handmirrorerror", player.messages().get(player.messages().size() - 1).getString());
     }
 }
