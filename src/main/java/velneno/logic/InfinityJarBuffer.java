@@ -15,8 +15,9 @@ public final class InfinityJarBuffer {
         if (offered == null || offered.isEmpty() || count <= 0 || (amount > 0 && !aspect.equals(offered)))
             return count;
         aspect = offered;
-        amount += Math.min(count, 64 - amount);
-        return 0;
+        int accepted = Math.min(count, 64 - amount);
+        amount += accepted;
+        return count - accepted;
     }
 
     public boolean contains(String requested, int count) {

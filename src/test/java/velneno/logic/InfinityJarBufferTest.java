@@ -12,7 +12,7 @@ class InfinityJarBufferTest {
         var jar = new InfinityJarBuffer();
         jar.select("ignis");
         assertEquals(3, jar.insert("aqua", 3));
-        assertEquals(0, jar.insert("ignis", 100));
+        assertEquals(37, jar.insert("ignis", 100));
         assertEquals(64, jar.amount());
         assertTrue(jar.extract("ignis", 40));
         assertEquals(24, jar.amount());
