@@ -29,6 +29,6 @@ public final class ExperienceBuffer {
         long average = ((long) stone + brain) / 2;
         return brain < average
             ? -(int) Math.min(Math.max(0L, (long) brainCapacity - brain), average - brain)
-            : (int) Math.min(brain, Math.max(1L, average - stone));
+            : average < stone ? 0 : (int) Math.min(brain, Math.max(1L, average - stone));
     }
 }
