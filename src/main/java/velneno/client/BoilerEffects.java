@@ -16,7 +16,7 @@ public class BoilerEffects {
         int color = 0xffffff;
         EssentiaVentParticles.emit(world, x + 0.85, y, z + 0.1, 2.0F + mx, mz, -2.0F + my, color);
         EssentiaVentParticles.emit(world, x + 0.15, y, z + 0.1, -2.0F + mx, mz, -2.0F + my, color);
-        EssentiaVentParticles.emit(world, x + 0.85, y, z + 0.9, 4.0F + mx, mz, 4.0F + my, color);
+        EssentiaVentParticles.emit(world, x + 0.85, y, z + 0.9, 2.0F + mx, mz, 2.0F + my, color);
         EssentiaVentParticles.emit(world, x + 0.15, y, z + 0.9, -2.0F + mx, mz, 2.0F + my, color);
     }
 

@@ -213,7 +213,7 @@ public final class AvaricePearlEntity extends ThrowableItemProjectile {
         var home = home();
         entity.m_6034_(home.f_82479_, home.f_82480_ + .5, home.f_82481_);
       }
-      grabbed++;
+      if (!relocatable || !entity.m_6084_()) grabbed++;
     }
   }
 

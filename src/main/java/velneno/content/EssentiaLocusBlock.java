@@ -32,8 +32,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import thaumcraft.api.fx.LegacyEffects;
 
 public final class EssentiaLocusBlock extends BaseEntityBlock {
-    private long nextNoise;
-
     public EssentiaLocusBlock() {
         super(BlockBehaviour.Properties.m_284310_().m_60978_(2.5F).m_60955_());
     }
@@ -92,8 +90,8 @@ public final class EssentiaLocusBlock extends BaseEntityBlock {
             else LegacyEffects.emit(level, "sparkle", from, Vec3.f_82478_, blue, 0.5F + random.m_188501_(), 18, 1, 0, -0.25F);
         }
         long now = level.m_46467_();
-        if (now >= nextNoise) {
-            nextNoise = now + 500 + random.m_188503_(400);
+        if (level.m_7702_(pos) instanceof EssentiaLocusBlockEntity locus && now >= locus.nextNoise) {
+            locus.nextNoise = now + 500 + random.m_188503_(400);
             level.m_7785_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, SoundEvent.m_262824_(new ResourceLocation("thaumcraft:brain")),
                     SoundSource.BLOCKS, 0.05F, 0.2F + random.m_188501_() * 0.5F, false);
         }

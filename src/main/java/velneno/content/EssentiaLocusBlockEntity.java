@@ -45,6 +45,7 @@ public final class EssentiaLocusBlockEntity extends BlockEntity implements Aspec
     private int scan;
     private int scanInterval = 40;
     private boolean valid;
+    long nextNoise;
 
     private boolean canSupply() {
         return f_58857_ instanceof ServerLevel server

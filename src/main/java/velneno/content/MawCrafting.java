@@ -36,7 +36,7 @@ public final class MawCrafting {
                         maw.owner = player.m_20148_();
                         maw.m_6596_();
                     }
-                    return InteractionResult.PASS;
+                    return InteractionResult.SUCCESS;
                 });
     }
 
