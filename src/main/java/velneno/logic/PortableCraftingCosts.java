@@ -13,7 +13,7 @@ public final class PortableCraftingCosts {
             throw new IllegalArgumentException("Invalid vis cost");
         }
         var amount = raw * modifier;
-        if (!Float.isFinite(amount) || amount >= Float.intBitsToFloat(0x4f000000)) {
+        if (!Float.isFinite(amount) || amount >= 0x1p31F) {
             throw new IllegalArgumentException("Vis cost overflow");
         }
         return (int) amount;

@@ -8,15 +8,15 @@ public final class RunicBeaconBase {
 
 	/** Returns -1 unless the first layer is valid and holds a rune; otherwise the number of complete layers, up to four. */
 	public static int levels(View view) {
-		boolean brilliant = false;
+		boolean hasRune = false;
 		for (int x = -1; x <= 1; x++)
 			for (int z = -1; z <= 1; z++) {
 				Cell cell = view.at(x, 1, z);
 				if (!cell.loaded() || !cell.ordinary && !cell.rune)
 					return -1;
-				brilliant |= cell.rune;
+				hasRune |= cell.rune;
 			}
-		if (!brilliant)
+		if (!hasRune)
 			return -1;
 
 		for (int y = 2; y <= 4; y++)

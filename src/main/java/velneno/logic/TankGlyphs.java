@@ -8,19 +8,19 @@ public record TankGlyphs(int capacity, int drinkInterval, int consumption, boole
 			throw new IllegalArgumentException("Six faces required");
 		int capacity = 16_000, consume = 0;
 		float interval = 30;
-		boolean v = false, c = false, p = false, m = false;
+		boolean voiding = false, controlled = false, preserving = false, milking = false;
 		for (int glyph : glyphs)
 			switch (glyph) {
-				case 1 -> v = true;
+				case 1 -> voiding = true;
 				case 2 -> consume += 100;
-				case 5 -> c = true;
-				case 6 -> p = true;
+				case 5 -> controlled = true;
+				case 6 -> preserving = true;
 				case 7 -> interval *= 0.65f;
 				case 8 -> capacity += 16_000;
-				case 9 -> m = true;
+				case 9 -> milking = true;
 				default -> { }
 			}
-		return new TankGlyphs(capacity, Math.round(interval), consume, v, c, p, m);
+		return new TankGlyphs(capacity, Math.round(interval), consume, voiding, controlled, preserving, milking);
 	}
 
 	/** A preserving tank never drains its last unit. */
