@@ -83,7 +83,7 @@ public final class Velneno {
                     if (extra.isEmpty()) return Optional.empty();
                     return EntityAspects.resolve(entity).map(base -> new ScanTarget(
                         new ScanTarget.Entity(entity.m_20148_()), PlayerKnowledge.ScanKind.ENTITY,
-                        java.util.Optional.of(base.legacyIdentity()),
+                        Optional.of(base.legacyIdentity()),
                         base.aspects().copy().add(extra.get(), 1)));
                 }
             });

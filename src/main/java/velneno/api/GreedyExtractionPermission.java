@@ -7,6 +7,6 @@ import net.minecraft.core.Direction;
  * Lets a block decide whether greedy extraction is allowed.
  */
 public interface GreedyExtractionPermission {
-    /** @return whether greedy extraction is allowed at {@code pos} from {@code signal} */
-    boolean allowGreedyExtraction(BlockPos pos, Direction signal);
+    /** @return whether the greedy collector at {@code collector} may extract through this block's {@code side} */
+    boolean allowGreedyExtraction(BlockPos collector, Direction side);
 }

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -26,7 +25,7 @@ public interface NetherRune {
   default BlockState conjuredBlock(BlockState rune, ServerLevel level, BlockPos target) {
     ResourceLocation id = ResourceLocation.m_135820_(netherRune(rune).output());
     return id != null && ForgeRegistries.BLOCKS.containsKey(id)
-        ? ((Block) ForgeRegistries.BLOCKS.getValue(id)).m_49966_() : null;
+        ? ForgeRegistries.BLOCKS.getValue(id).m_49966_() : null;
   }
 
   /** @return the creature to summon, or null if the output is not a mob */

@@ -6,7 +6,6 @@ import velneno.content.Content;
 import java.util.List;
 import java.util.function.Predicate;
 
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -23,6 +22,6 @@ public class LooniumBlacklistMixin {
     ))
     private static boolean velneno$phials(List<ItemStack> loot, Predicate<ItemStack> original) {
         return loot.removeIf(stack -> original.test(stack)
-            || (Boolean) VelnenoConfig.LOONIUM_BLACKLIST.get() && stack.m_150930_((Item) Content.EXPERIENCE_PHIAL.get()));
+            || VelnenoConfig.LOONIUM_BLACKLIST.get() && stack.m_150930_(Content.EXPERIENCE_PHIAL.get()));
     }
 }

@@ -5,7 +5,6 @@ import velneno.content.SoupFluids;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FlowingFluid;
-import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.fluids.ForgeFlowingFluid;
@@ -27,11 +26,11 @@ public class MilkWorldBlockMixin {
         remap = false
     )
     private void velneno$milkBlock(FluidState fluid, CallbackInfoReturnable<BlockState> result) {
-        if (!((BlockState) result.getReturnValue()).m_60795_() || !ForgeMod.MILK.isPresent() || !((Fluid) ForgeMod.MILK.get()).m_6212_(fluid.m_76152_()) || !SoupFluids.MILK_BLOCK.isPresent()) {
+        if (!result.getReturnValue().m_60795_() || !ForgeMod.MILK.isPresent() || !ForgeMod.MILK.get().m_6212_(fluid.m_76152_()) || !SoupFluids.MILK_BLOCK.isPresent()) {
             return;
         }
         // Legacy block level: 0 for a source, otherwise 8 - amount, plus 8 when falling
-        int level = fluid.m_76170_() ? 0 : 8 - fluid.m_76186_() + (((Boolean) fluid.m_61143_(FlowingFluid.f_75947_)).booleanValue() ? 8 : 0);
-        result.setReturnValue((BlockState) ((LiquidBlock) SoupFluids.MILK_BLOCK.get()).m_49966_().m_61124_(LiquidBlock.f_54688_, level));
+        int level = fluid.m_76170_() ? 0 : 8 - fluid.m_76186_() + (fluid.m_61143_(FlowingFluid.f_75947_) ? 8 : 0);
+        result.setReturnValue(SoupFluids.MILK_BLOCK.get().m_49966_().m_61124_(LiquidBlock.f_54688_, level));
     }
 }

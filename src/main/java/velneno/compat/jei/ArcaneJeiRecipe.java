@@ -36,11 +36,11 @@ public record ArcaneJeiRecipe(ArcaneRecipe source, CraftingRecipe crafting,
 
 	public static Optional<ArcaneJeiRecipe> from(ArcaneRecipe recipe) {
 		var serializer = new ArcaneRecipe.Serializer();
-		FriendlyByteBuf codec = new FriendlyByteBuf(Unpooled.buffer());
+		FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer());
 		try {
-			serializer.toNetwork(codec, recipe);
+			serializer.toNetwork(buffer, recipe);
 			JsonObject json = JsonParser
-					.parseString(codec.m_130136_(1048576))
+					.parseString(buffer.m_130136_(1048576))
 					.getAsJsonObject();
 			String mode = json.has("mode") ? json.get("mode").getAsString() : "shaped";
 			RecipeSerializer<? extends CraftingRecipe> dispatch = switch (mode) {
@@ -69,10 +69,10 @@ public record ArcaneJeiRecipe(ArcaneRecipe source, CraftingRecipe crafting,
 						.forEach(entry -> cost.put(entry.getKey(), entry.getValue().getAsInt()));
 			}
 			return Optional.of(new ArcaneJeiRecipe(recipe,
-					(CraftingRecipe) dispatch.m_6729_(recipe.m_6423_(), json),
+					dispatch.m_6729_(recipe.m_6423_(), json),
 					researchKey, Map.copyOf(cost)));
 		} finally {
-			codec.release();
+			buffer.release();
 		}
 	}
 
