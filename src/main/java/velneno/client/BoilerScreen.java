@@ -154,6 +154,6 @@ public final class BoilerScreen extends AbstractContainerScreen<BoilerMenu> {
             renderFluidAspects(g, mouseX, mouseY);
         } else if (cannotProcess() && m_6774_(82, 14, 12, 12, mouseX, mouseY))
             g.m_280666_(f_96547_, Arrays.stream(I18n.m_118938_("Velneno.gui.boiler.cannotProcess").replace("\\n", "\n")
-              .split("\n")).map(Component::m_237113_).<Component>map(component -> component).toList(), mouseX, mouseY);
+              .split("\n")).<Component>map(Component::m_237113_).toList(), mouseX, mouseY);
     }
 }

@@ -47,8 +47,8 @@ public final class ClientSetup {
         event.registerBlockEntityRenderer(Content.GOLEM_WORKBENCH_TILE.get(), GolemWorkbenchRenderer::new);
         event.registerBlockEntityRenderer(Content.THIRSTY_TANK_TILE.get(), ThirstyTankRenderer::new);
         event.registerBlockEntityRenderer(Content.BOILER_TILE.get(), BoilerRenderer::new);
-        event.registerBlockEntityRenderer(Content.TASKMASTER_TILE.get(), $ -> new GolemDeviceRenderer<>(false));
-        event.registerBlockEntityRenderer(Content.INHIBITOR_TILE.get(), $ -> new GolemDeviceRenderer<>(true));
+        event.registerBlockEntityRenderer(Content.TASKMASTER_TILE.get(), context -> new GolemDeviceRenderer<>(false));
+        event.registerBlockEntityRenderer(Content.INHIBITOR_TILE.get(), context -> new GolemDeviceRenderer<>(true));
         event.registerBlockEntityRenderer(Content.DELIVERY_MIRROR_TILE.get(), DeliveryMirrorRenderer::new);
         event.registerBlockEntityRenderer(Content.REQUISITION_TOME_TILE.get(), RequisitionTomeRenderer::new);
         event.registerEntityRenderer(Content.HOVERING_ITEM.get(), ItemEntityRenderer::new);

@@ -21,7 +21,6 @@ public final class EagerChestItemRenderer extends BlockEntityWithoutLevelRendere
 
     @Override
     public void m_108829_(ItemStack stack, ItemDisplayContext context, PoseStack poses, MultiBufferSource buffs, int light, int overlay) {
-        var dp = Minecraft.m_91087_().m_167982_();
-        dp.m_112272_(tile, poses, buffs, light, overlay);
+        Minecraft.m_91087_().m_167982_().m_112272_(tile, poses, buffs, light, overlay);
     }
 }

@@ -28,8 +28,8 @@ public final class EagerChestRenderer implements BlockEntityRenderer<EagerChestB
         var def = root.m_171576_();
 
         def.m_171599_("body", CubeListBuilder.m_171558_().m_171514_(0, 19).m_171481_(1f, 6f, 1f, 14f, 10f, 14f), PartPose.f_171404_);
-        var chest = def.m_171599_("lid", CubeListBuilder.m_171558_().m_171514_(0, 0).m_171481_(0f, -5f, -14f, 14f, 5f, 14f), PartPose.m_171419_(1f, 7f, 15f));
-        chest.m_171599_("latch", CubeListBuilder.m_171558_().m_171514_(0, 0).m_171481_(6f, -2f, -15f, 2f, 4f, 1f), PartPose.f_171404_);
+        var lidPart = def.m_171599_("lid", CubeListBuilder.m_171558_().m_171514_(0, 0).m_171481_(0f, -5f, -14f, 14f, 5f, 14f), PartPose.m_171419_(1f, 7f, 15f));
+        lidPart.m_171599_("latch", CubeListBuilder.m_171558_().m_171514_(0, 0).m_171481_(6f, -2f, -15f, 2f, 4f, 1f), PartPose.f_171404_);
 
         var model = LayerDefinition.m_171565_(root, 64, 64).m_171564_();
         this.body = model.m_171324_("body");

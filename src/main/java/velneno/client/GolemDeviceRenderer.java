@@ -12,8 +12,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 
 public final class GolemDeviceRenderer<T extends BlockEntity> implements BlockEntityRenderer<T>
 {
-	//~: Device renderer
-	
 	private final InventariumRenderer brain = new InventariumRenderer(null);
 	private final ResourceLocation texture;
 	
@@ -25,8 +23,8 @@ public final class GolemDeviceRenderer<T extends BlockEntity> implements BlockEn
 	@Override
 	public void m_6922_(T device, float ticks, PoseStack pose, MultiBufferSource buffers, int light, int overlay)
 	{
-		float pauser = !device.m_58898_() ? 0F : device.m_58904_().m_46467_() % 10800L + ticks;
+		float time = !device.m_58898_() ? 0F : device.m_58904_().m_46467_() % 10800L + ticks;
 		boolean active = device instanceof GolemTaskmasterBlockEntity master ? master.active() : device instanceof GolemInhibitorBlockEntity inhibitor && inhibitor.active();
-		brain.draw(pauser, device.m_58898_() && active, texture, 0.2F, pose, buffers, light, overlay);
+		brain.draw(time, device.m_58898_() && active, texture, 0.2F, pose, buffers, light, overlay);
 	}
 }

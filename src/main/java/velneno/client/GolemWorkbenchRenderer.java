@@ -18,8 +18,6 @@ import net.minecraftforge.registries.RegistryObject;
 
 public final class GolemWorkbenchRenderer implements BlockEntityRenderer<GolemWorkbenchBlockEntity>
 {
-	//~: Renderer
-	
 	public GolemWorkbenchRenderer(BlockEntityRendererProvider.Context context)
 	{
 	}

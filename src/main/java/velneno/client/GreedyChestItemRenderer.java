@@ -14,8 +14,6 @@ import net.minecraft.world.item.ItemStack;
 
 public final class GreedyChestItemRenderer extends BlockEntityWithoutLevelRenderer
 {
-	//~: Renderer
-	
 	private final GreedyChestBlockEntity tile = new GreedyChestBlockEntity(BlockPos.f_121853_, Content.GREEDY_CHEST.get().m_49966_());
 	
 	public GreedyChestItemRenderer()

@@ -22,8 +22,6 @@ import net.minecraft.util.Mth;
 
 public final class GreedyChestRenderer implements BlockEntityRenderer<GreedyChestBlockEntity>
 {
-	//~: Renderer
-	
 	private static final ResourceLocation
 		TEXTURE = new ResourceLocation("velneno:textures/models/greedy_chest.png"),
 		LIT_TEXTURE = new ResourceLocation("velneno:textures/models/greedy_chest_lit.png");

@@ -21,8 +21,6 @@ import tc4revival.client.LegacyGui;
 
 public class GreedyChestScreen extends AbstractContainerScreen<GreedyChestMenu>
 {
-	//~: UI core
-	
 	private static final ResourceLocation
 		CONFIG = LegacyControls.texture("greedy_chest"),
 		CHEST = new ResourceLocation("minecraft:textures/gui/container/generic_54.png");
@@ -100,34 +98,34 @@ public class GreedyChestScreen extends AbstractContainerScreen<GreedyChestMenu>
 	}
 	
 	@Override
-	protected void m_7286_(GuiGraphics pose, float ticks, int mouseX, int mouseY)
+	protected void m_7286_(GuiGraphics graphics, float ticks, int mouseX, int mouseY)
 	{
-		if(f_97732_.configuration) LegacyGui.blit(pose, CONFIG, f_97735_, f_97736_, 0, 0, 176, 166);
+		if(f_97732_.configuration) LegacyGui.blit(graphics, CONFIG, f_97735_, f_97736_, 0, 0, 176, 166);
 		else
 		{
-			LegacyGui.blit(pose, CHEST, f_97735_, f_97736_, 0, 0, 176, 71);
-			LegacyGui.blit(pose, CHEST, f_97735_, f_97736_ + 71, 0, 126, 176, 96);
+			LegacyGui.blit(graphics, CHEST, f_97735_, f_97736_, 0, 0, 176, 71);
+			LegacyGui.blit(graphics, CHEST, f_97735_, f_97736_ + 71, 0, 126, 176, 96);
 		}
 	}
 	
 	@Override
-	protected void m_280003_(GuiGraphics pose, int mouseX, int mouseY)
+	protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY)
 	{
 		if(!f_97732_.configuration)
 		{
-			super.m_280003_(pose, mouseX, mouseY);
+			super.m_280003_(graphics, mouseX, mouseY);
 			return;
 		}
-		LegacyControls.text(pose, Component.m_237115_("Velneno.gui.greedyChest.mode.name"), 2, 1, 0.75F, 0xffffff);
-		LegacyControls.text(pose, Component.m_237115_("Velneno.gui.greedyChest.dir.name"), 2, 32, 0.75F, 0xffffff);
+		LegacyControls.text(graphics, Component.m_237115_("Velneno.gui.greedyChest.mode.name"), 2, 1, 0.75F, 0xffffff);
+		LegacyControls.text(graphics, Component.m_237115_("Velneno.gui.greedyChest.dir.name"), 2, 32, 0.75F, 0xffffff);
 		for(int i = 0; i < 6; ++i)
 		{
 			int sx = i == 0 || i == 3 || i == 5 ? 62 : 17;
 			int sy = i < 2 ? 66 : i < 4 ? 46 : 56;
-			LegacyControls.text(pose, Component.m_237115_("Velneno.gui.greedyChest.dir." + new String[] { "D", "U", "N", "S", "W", "E" }[i]),
+			LegacyControls.text(graphics, Component.m_237115_("Velneno.gui.greedyChest.dir." + new String[] { "D", "U", "N", "S", "W", "E" }[i]),
 				sx, sy, 0.75F, 0xffffff);
 		}
-		if(f_97732_.value(6) < 2) LegacyControls.text(pose, Component.m_237113_("%"), 133, 14, 0.75F, 0xffffff);
+		if(f_97732_.value(6) < 2) LegacyControls.text(graphics, Component.m_237113_("%"), 133, 14, 0.75F, 0xffffff);
 		ItemStack filter = f_97732_.m_38853_(27).m_7993_();
 		if(filter.m_41720_() instanceof FilterItem item && ItemFilter.load(filter).useCount)
 		{
@@ -137,18 +135,18 @@ public class GreedyChestScreen extends AbstractContainerScreen<GreedyChestMenu>
 					case 3 -> item.blacklist ? "leave" : "override";
 					default -> item.blacklist ? "leave" : "limit";
 				};
-			LegacyControls.text(pose, Component.m_237115_("Velneno.gui.greedyChest.quantityResult.open"),
+			LegacyControls.text(graphics, Component.m_237115_("Velneno.gui.greedyChest.quantityResult.open"),
 				120, 54, 0.525F, 0xffffff);
-			LegacyControls.text(pose, Component.m_237115_("Velneno.gui.greedyChest.quantityResult." + meaning),
+			LegacyControls.text(graphics, Component.m_237115_("Velneno.gui.greedyChest.quantityResult." + meaning),
 				120, 60, 0.525F, 0xffffff);
 		}
 	}
 	
 	@Override
-	public void m_88315_(GuiGraphics pose, int mouseX, int mouseY, float ticks)
+	public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float ticks)
 	{
-		m_280273_(pose);
-		super.m_88315_(pose, mouseX, mouseY, ticks);
-		m_280072_(pose, mouseX, mouseY);
+		m_280273_(graphics);
+		super.m_88315_(graphics, mouseX, mouseY, ticks);
+		m_280072_(graphics, mouseX, mouseY);
 	}
 }

@@ -12,7 +12,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 
 public final class HourglassRenderer implements BlockEntityRenderer<HourglassBlockEntity> {
@@ -26,7 +25,7 @@ public final class HourglassRenderer implements BlockEntityRenderer<HourglassBlo
     public void m_6922_(HourglassBlockEntity tile, float partial, PoseStack pose, MultiBufferSource buffers, int light, int overlay) {
         pose.m_85836_();
         pose.m_85837_(.5, .5, .5);
-        pose.m_252781_(Axis.f_252436_.m_252977_(90 - ((Direction) tile.m_58900_().m_61143_(HourglassBlock.FACING)).m_122435_()));
+        pose.m_252781_(Axis.f_252436_.m_252977_(90 - tile.m_58900_().m_61143_(HourglassBlock.FACING).m_122435_()));
         draw(pose, buffers, light, overlay, tile.m_58900_().m_60713_(Content.MAGIC_HOURGLASS.get()),
                 (float) tile.timer.elapsed() / tile.timer.target(), tile.timer.flipped(),
                 tile.levelTime() - tile.clientFlipTime + partial);

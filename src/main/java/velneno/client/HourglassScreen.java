@@ -35,7 +35,7 @@ public class HourglassScreen extends AbstractContainerScreen<HourglassMenu> {
                 12,
                 0.5F,
                 () -> Component.m_237115_("Velneno.gui.hourglassMagic.timer.min"),
-                r -> this.send(10 + (this.m_96638_() ? 2 : 0) + (r.booleanValue() ? 1 : 0))));
+                r -> this.send(10 + (this.m_96638_() ? 2 : 0) + (r ? 1 : 0))));
         this.m_142416_(LegacyControls.small(
                 this.f_97735_ + 80,
                 this.f_97736_ + 12,
@@ -43,7 +43,7 @@ public class HourglassScreen extends AbstractContainerScreen<HourglassMenu> {
                 12,
                 0.5F,
                 () -> Component.m_237115_("Velneno.gui.hourglassMagic.timer.sec"),
-                r -> this.send(14 + (this.m_96638_() ? 2 : 0) + (r.booleanValue() ? 1 : 0))));
+                r -> this.send(14 + (this.m_96638_() ? 2 : 0) + (r ? 1 : 0))));
         String[] i18n = new String[] {"signal", "sandFlip", "signalReact"};
         for (int i = 0; i < 3; ++i) {
             int j = i;
@@ -54,7 +54,7 @@ public class HourglassScreen extends AbstractContainerScreen<HourglassMenu> {
                     15,
                     () -> Component.m_237115_("Velneno.gui.hourglassMagic." + i18n[j] + "."
                             + this.f_97732_.value(j + 1)),
-                    r -> this.send(20 + 2 * j + (r.booleanValue() ? 1 : 0))));
+                    r -> this.send(20 + 2 * j + (r ? 1 : 0))));
         }
         this.m_142416_(LegacyControls.checkbox(
                 this.f_97735_ + 145,

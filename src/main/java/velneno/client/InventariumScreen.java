@@ -17,6 +17,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 
+import org.lwjgl.glfw.GLFW;
+
 import tc4revival.client.LegacyGui;
 
 public class InventariumScreen extends AbstractContainerScreen<InventariumMenu> {
@@ -62,7 +64,7 @@ public class InventariumScreen extends AbstractContainerScreen<InventariumMenu> 
 
     @Override
     protected void m_6597_(Slot slot, int id, int button, ClickType type) {
-        if (id >= 0 && id < 75) {
+        if (id >= 0 && id < InventariumMenu.DISPLAY_SIZE) {
             if (f_97732_.requestTerminal() && slot != null && slot.m_6657_() && (type == ClickType.PICKUP || type == ClickType.QUICK_MOVE)) {
                 int delta = RequisitionControls.delta(button, m_96638_(), m_96637_(), slot.m_7993_().m_41741_());
                 if (delta != 0) {
@@ -76,7 +78,7 @@ public class InventariumScreen extends AbstractContainerScreen<InventariumMenu> 
 
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
-        if (search.m_93696_() && key != 256) {
+        if (search.m_93696_() && key != GLFW.GLFW_KEY_ESCAPE) {
             search.m_7933_(key, scan, mods);
             return true;
         }
@@ -105,7 +107,7 @@ public class InventariumScreen extends AbstractContainerScreen<InventariumMenu> 
         if (f_97732_.requestTerminal()) {
             LegacyControls.centered(g, Component.m_237115_("Velneno.gui.scribe.deliver"), 7, 27, 0.5F, 0x3F3F3F);
         }
-        for (int i = 0; i < 75; i++) {
+        for (int i = 0; i < InventariumMenu.DISPLAY_SIZE; i++) {
             Slot slot = f_97732_.f_38839_.get(i);
             if (slot.m_6659_() && slot.m_6657_()) {
                 long count = f_97732_.amount(i);
@@ -150,9 +152,9 @@ public class InventariumScreen extends AbstractContainerScreen<InventariumMenu> 
                 ChatFormatting.GRAY, ChatFormatting.ITALIC), search.m_252754_() + 3,
                 search.m_252907_() + 3, 0.75F, 0xE0E0E0, true);
         }
-        if (f_97734_ != null && f_97734_.m_6657_() && f_97734_.f_40219_ < 75) {
+        if (f_97734_ != null && f_97734_.m_6657_() && f_97734_.f_40219_ < InventariumMenu.DISPLAY_SIZE) {
             ArrayList<Component> lines = new ArrayList<>(m_280553_(f_97734_.m_7993_()));
-            boolean demand = f_97734_.f_40219_ >= 60;
+            boolean demand = f_97734_.f_40219_ >= InventariumMenu.PAGE_SIZE;
             lines.add(Component.m_237110_(demand
                 ? "gui.velneno.requisition.pending" : "gui.velneno.inventarium.count",
                 f_97732_.amount(f_97734_.f_40219_)));

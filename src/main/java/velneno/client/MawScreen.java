@@ -19,7 +19,7 @@ public class MawScreen extends AbstractContainerScreen<MawMenu> {
     }
 
     @Override
-    protected void m_7286_(GuiGraphics graphics, float v, int mouseX, int mouseY) {
+    protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         LegacyGui.blit(graphics, LegacyControls.texture("filter_holder"), f_97735_, f_97736_, 0, 0, 176, 166);
     }
 
@@ -36,9 +36,9 @@ public class MawScreen extends AbstractContainerScreen<MawMenu> {
     }
 
     @Override
-    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float v) {
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         m_280273_(graphics);
-        super.m_88315_(graphics, mouseX, mouseY, v);
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
         m_280072_(graphics, mouseX, mouseY);
     }
 }

@@ -16,7 +16,7 @@ public class MirrorSettingsScreen extends AbstractContainerScreen<MirrorSettings
     }
 
     @Override
-    protected void m_7286_(GuiGraphics graphics, float v, int mouseX, int mouseY) {
+    protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         if (f_97732_.showOutput())
             LegacyGui.blit(graphics, LegacyControls.texture("req_eyes"), f_97735_, f_97736_, 0, 0, 176, 166);
         else {
@@ -41,9 +41,9 @@ public class MirrorSettingsScreen extends AbstractContainerScreen<MirrorSettings
     }
 
     @Override
-    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float v) {
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         m_280273_(graphics);
-        super.m_88315_(graphics, mouseX, mouseY, v);
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
         m_280072_(graphics, mouseX, mouseY);
     }
 }

@@ -64,13 +64,13 @@ public final class NetherWispRenderer extends EntityRenderer<NetherWispEntity> {
 
         Matrix4f matrix4f = poseStack.m_85850_().m_252922_();
         final float s = size / 2F;
-        final float vV = v + uvSpacing - 0.00004F;
-        final float vU = u + uvSpacing - 0.00004F;
+        final float vEnd = v + uvSpacing - 0.00004F;
+        final float uEnd = u + uvSpacing - 0.00004F;
         float[][] bounds = {
-                {-s, -s, vU, vV},
-                {s, -s, u, vV},
+                {-s, -s, uEnd, vEnd},
+                {s, -s, u, vEnd},
                 {s,  s, u, v},
-                {-s, s, vU, v},
+                {-s, s, uEnd, v},
         };
 
         for (int i = 0; i < 4; i++)

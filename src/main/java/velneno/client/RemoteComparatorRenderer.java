@@ -11,7 +11,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemDisplayContext;
 
@@ -24,8 +23,8 @@ public final class RemoteComparatorRenderer implements BlockEntityRenderer<Remot
                         int light, int overlay) {
         pose.m_85836_();
         pose.m_85837_(.5, 0, .5);
-        pose.m_252781_(Axis.f_252436_.m_252977_(90 - ((Direction) tile.m_58900_().
-                m_61143_(RemoteComparatorBlock.FACING)).m_122435_()));
+        pose.m_252781_(Axis.f_252436_.m_252977_(90 - tile.m_58900_().
+                m_61143_(RemoteComparatorBlock.FACING).m_122435_()));
 
         draw(pose, buffers, light, overlay, !tile.stored(0).m_41619_(), tile.visuallyPowered());
 

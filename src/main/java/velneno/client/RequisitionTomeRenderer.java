@@ -18,7 +18,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 
 public class RequisitionTomeRenderer implements BlockEntityRenderer<RequisitionTomeBlockEntity> {
@@ -57,8 +56,8 @@ public class RequisitionTomeRenderer implements BlockEntityRenderer<RequisitionT
         if (!tome.m_58898_()) {
             pose.m_85837_(0, .07, 0);
             pose.m_85841_(.98f, .98f, .98f);
-        } else pose.m_252781_(Axis.f_252436_.m_252977_(180 - ((Direction) tome.m_58900_().
-                m_61143_(RequisitionTomeBlock.FACING)).m_122435_()));
+        } else pose.m_252781_(Axis.f_252436_.m_252977_(180 - tome.m_58900_().
+                m_61143_(RequisitionTomeBlock.FACING).m_122435_()));
 
         stand.m_104301_(pose, buffers.m_6299_(RenderType.m_110452_(STAND)), light, overlay);
         float extraY = .05f * Math.min(open * 10, 1);

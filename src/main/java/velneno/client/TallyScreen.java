@@ -34,7 +34,7 @@ public class TallyScreen extends AbstractContainerScreen<TallyMenu> {
     protected void m_7286_(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
         LegacyGui.blit(guiGraphics, TEXTURE, f_97735_, f_97736_, 0, 0, 176, 166);
         LegacyControls.text(guiGraphics, Component.m_237115_("Velneno.gui.tallyBlock.allowPartialMatch"),
-                f_97735_ + 117, f_97736_ + 34, .75f, 16777215);
+                f_97735_ + 117, f_97736_ + 34, .75f, 0xFFFFFF);
 
         ItemStack stack = f_97732_.m_38853_(0).m_7993_();
         if (!(stack.m_41720_() instanceof FilterItem filter)) return;
@@ -50,7 +50,7 @@ public class TallyScreen extends AbstractContainerScreen<TallyMenu> {
             int width = f_96547_.m_92852_(text);
 
             LegacyControls.text(guiGraphics, text, f_97735_ + 88 - (int) (width * .2625),
-                    f_97736_ + yPositions[i], .525f, 16777215);
+                    f_97736_ + yPositions[i], .525f, 0xFFFFFF);
         }
     }
 

@@ -17,7 +17,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
@@ -39,10 +38,9 @@ public final class TenaciousChestRenderer implements BlockEntityRenderer<Tenacio
         lidPart.m_171599_("latch", CubeListBuilder.m_171558_().m_171514_(0, 0).
                 m_171481_(6, -2, -15, 2, 4, 1), PartPose.f_171404_);
 
-        LayerDefinition layer = LayerDefinition.m_171565_(mesh, 64, 64);
-        ModelPart root2 = layer.m_171564_();
-        body = root2.m_171324_("body");
-        lid = root2.m_171324_("lid");
+        ModelPart baked = LayerDefinition.m_171565_(mesh, 64, 64).m_171564_();
+        body = baked.m_171324_("body");
+        lid = baked.m_171324_("lid");
     }
 
     @Override
@@ -50,8 +48,8 @@ public final class TenaciousChestRenderer implements BlockEntityRenderer<Tenacio
                         int light, int overlay) {
         pose.m_85836_();
         pose.m_85837_(.5, 0, .5);
-        pose.m_252781_(Axis.f_252436_.m_252977_(-((Direction) tile.m_58900_().
-                m_61143_(TenaciousChestBlock.FACING)).m_122435_()));
+        pose.m_252781_(Axis.f_252436_.m_252977_(-tile.m_58900_().
+                m_61143_(TenaciousChestBlock.FACING).m_122435_()));
         pose.m_85837_(-.5, 1, .5);
         pose.m_85841_(1, -1, -1);
 

@@ -20,7 +20,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 
 /** Scribe renderer: an inkwell, the vanilla enchanting book model and a Thaumcraft quill. */
@@ -56,7 +55,7 @@ public class UnseenScribeRenderer implements BlockEntityRenderer<UnseenScribeBlo
         pose.m_85837_(0.5, 1.5, 0.5);
         pose.m_252781_(Axis.f_252403_.m_252977_(180.0F));
         pose.m_252781_(Axis.f_252436_.m_252977_(180.0F
-                - ((Direction) scribe.m_58900_().m_61143_(UnseenScribeBlock.FACING)).m_122435_()));
+                - scribe.m_58900_().m_61143_(UnseenScribeBlock.FACING).m_122435_()));
         inkwell.m_104301_(pose, bufferSource.m_6299_(RenderType.m_110473_(TABLE)), light, overlay);
 
         pose.m_85836_();

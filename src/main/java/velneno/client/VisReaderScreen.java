@@ -63,9 +63,9 @@ public class VisReaderScreen extends AbstractContainerScreen<VisReaderMenu> {
     protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         LegacyGui.blit(graphics, TEXTURE, f_97735_, f_97736_, 0, 0, 176, 178);
         String[] key = {"mode.col", "capacity.col", "dir.col", "invert"};
-        int[] xx = {31, 88, 125, 153};
+        int[] labelX = {31, 88, 125, 153};
         for (int i = 0; i < 4; i++) LegacyControls.text(graphics,
-                Component.m_237115_("Velneno.gui.visReader." + key[i]), f_97735_ + xx[i], f_97736_, 0.75F, 0xFFFFFF);
+                Component.m_237115_("Velneno.gui.visReader." + key[i]), f_97735_ + labelX[i], f_97736_, 0.75F, 0xFFFFFF);
     }
 
     @Override protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) {}
