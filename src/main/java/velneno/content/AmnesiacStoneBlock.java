@@ -33,7 +33,7 @@ public final class AmnesiacStoneBlock extends BaseEntityBlock {
 
 	@Override
 	public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
-		return level.f_46443_ ? null : m_152132_(type, Content.AMNESIAC_STONE_TILE.get(), (l, p, s, tile) -> AmnesiacStoneBlockEntity.tick(l, p, s, (AmnesiacStoneBlockEntity) tile));
+		return level.f_46443_ ? null : m_152132_(type, Content.AMNESIAC_STONE_TILE.get(), (l, p, s, tile) -> AmnesiacStoneBlockEntity.tick(l, p, s, tile));
 	}
 
 	@Override

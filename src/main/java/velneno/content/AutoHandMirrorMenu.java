@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -27,7 +26,7 @@ public final class AutoHandMirrorMenu extends AbstractContainerMenu {
   private boolean processing, closed;
 
   public AutoHandMirrorMenu(int id, Inventory inventory, int heldSlot) {
-    super((MenuType) Content.AUTO_HAND_MIRROR_MENU.get(), id);
+    super(Content.AUTO_HAND_MIRROR_MENU.get(), id);
     owner = inventory.f_35978_;
     this.heldSlot = heldSlot;
     mirror = heldSlot >= 0 && heldSlot < inventory.m_6643_()

@@ -89,8 +89,8 @@ public final class BoilerBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return m_152132_(type, Content.BOILER_TILE.get(), level.f_46443_
-                ? ((tickLevel, pos, tickState, tile) -> BoilerBlockEntity.clientTick(tickLevel, pos, tickState, (BoilerBlockEntity) tile))
-                : (tickLevel, pos, tickState, tile) -> BoilerBlockEntity.tick(tickLevel, pos, tickState, (BoilerBlockEntity) tile));
+                ? ((tickLevel, pos, tickState, tile) -> BoilerBlockEntity.clientTick(tickLevel, pos, tickState, tile))
+                : (tickLevel, pos, tickState, tile) -> BoilerBlockEntity.tick(tickLevel, pos, tickState, tile));
     }
 
     @Override

@@ -4,7 +4,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.ItemStackHandler;
@@ -14,7 +13,7 @@ public final class BoilerMenu extends AbstractContainerMenu {
     public final BoilerBlockEntity tile;
 
     public BoilerMenu(int id, Inventory inv, BlockPos pos) {
-        super((MenuType<?>) Content.BOILER_MENU.get(), id);
+        super(Content.BOILER_MENU.get(), id);
         tile = inv.f_35978_.m_9236_().m_7702_(pos) instanceof BoilerBlockEntity found ? found : null;
         m_38897_(new SlotItemHandler(tile == null ? new ItemStackHandler(1) : tile.fuelInventory(), 0, 81, 53));
         for (int row = 0; row < 3; row++) {

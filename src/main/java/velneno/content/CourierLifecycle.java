@@ -26,7 +26,7 @@ import thaumcraft.api.golems.GolemApi;
 
 @Mod.EventBusSubscriber(modid = "velneno")
 public final class CourierLifecycle {
-    private static final Map<ServerLevel, Set<java.util.UUID>> RESTORE = new WeakHashMap<>();
+    private static final Map<ServerLevel, Set<UUID>> RESTORE = new WeakHashMap<>();
 
     /** Queues a golem whose delivery task is cleared at the end of its level's tick. */
     public static void completed(GolemEntity golem) {
@@ -55,9 +55,9 @@ public final class CourierLifecycle {
     @SubscribeEvent
     public static void endTick(TickEvent.LevelTickEvent event) {
         if (event.phase != TickEvent.Phase.END || !(event.level instanceof ServerLevel level)) return;
-        Set<java.util.UUID> pending = RESTORE.remove(level);
+        Set<UUID> pending = RESTORE.remove(level);
         if (pending == null) return;
-        for (java.util.UUID id : pending) {
+        for (UUID id : pending) {
             if (!(level.m_8791_(id) instanceof GolemEntity golem) || !golem.m_6084_()
                     || !InventariumDeliveryGoal.ID.equals(golem.configuration().customTask())
                     || !golem.configuration().addonData(InventariumDeliveryGoal.ID).m_128456_())

@@ -41,7 +41,7 @@ public final class CrystalEyeItem extends Item implements LocationLink {
         BlockState state = context.m_43725_().m_8055_(context.m_8083_());
         if (state.m_60734_() instanceof DeliveryMirrorBlock mirror && (!mirror.multi && context.m_43723_() != null && context.m_43723_().m_6144_())) return m_6225_(context);
         if (state.m_60734_() instanceof DeliveryMirrorBlock mirror && !mirror.multi || state.m_60734_() instanceof RequisitionTomeBlock) return state.m_60664_(context.m_43725_(), context.m_43723_(), context.m_43724_(), new BlockHitResult(context.m_43720_(), context.m_43719_(), context.m_8083_(), context.m_43721_()));
-        return context.m_43725_().m_8055_(context.m_8083_()).m_60713_(Content.REMOTE_COMPARATOR.get()) || context.m_43725_().m_8055_(context.m_8083_()).m_60713_(Content.SCRIBE_POINTER.get()) || context.m_43725_().m_8055_(context.m_8083_()).m_60713_(Content.ESSENTIA_LOCUS.get()) ? InteractionResult.PASS : m_6225_(context);
+        return state.m_60713_(Content.REMOTE_COMPARATOR.get()) || state.m_60713_(Content.SCRIBE_POINTER.get()) || state.m_60713_(Content.ESSENTIA_LOCUS.get()) ? InteractionResult.PASS : m_6225_(context);
     }
 
     @Override

@@ -98,6 +98,6 @@ public final class DeliveryMirrorBlock extends BaseEntityBlock {
 
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.f_46443_ ? null : m_152132_(type, Content.DELIVERY_MIRROR_TILE.get(), (l, p, s, blockEntity) -> DeliveryMirrorBlockEntity.tick(l, p, s, (DeliveryMirrorBlockEntity) blockEntity));
+        return level.f_46443_ ? null : m_152132_(type, Content.DELIVERY_MIRROR_TILE.get(), (l, p, s, blockEntity) -> DeliveryMirrorBlockEntity.tick(l, p, s, blockEntity));
     }
 }

@@ -64,8 +64,8 @@ public final class EagerChestBlock extends BaseEntityBlock {
 
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
-        return m_152132_(type, (BlockEntityType<? extends EagerChestBlockEntity>) Content.EAGER_TILE.get(),
-                (lvl, pos, st, tile) -> EagerChestBlockEntity.tick(lvl, pos, st, (EagerChestBlockEntity) tile));
+        return m_152132_(type, Content.EAGER_TILE.get(),
+                (lvl, pos, st, tile) -> EagerChestBlockEntity.tick(lvl, pos, st, tile));
     }
 
     @Override

@@ -80,7 +80,7 @@ public final class EnchantedIngredient extends AbstractIngredient {
         @Override
         public EnchantedIngredient parse(JsonObject json) {
             return new EnchantedIngredient(CraftingHelper.getItem(json.get("item").getAsString(), true),
-                    Objects.requireNonNull((Enchantment) ForgeRegistries.ENCHANTMENTS
+                    Objects.requireNonNull(ForgeRegistries.ENCHANTMENTS
                             .getValue(new ResourceLocation(json.get("enchantment").getAsString())), "Unknown enchantment"),
                     json.get("minimum").getAsInt());
         }

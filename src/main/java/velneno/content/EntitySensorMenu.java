@@ -5,7 +5,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -21,7 +20,7 @@ public final class EntitySensorMenu extends AbstractContainerMenu {
     }
 
     public EntitySensorMenu(int id, Inventory inventory, EntitySensorBlockEntity tile) {
-        super((MenuType) Content.ENTITY_SENSOR_MENU.get(), id);
+        super(Content.ENTITY_SENSOR_MENU.get(), id);
         this.tile = tile;
         data = tile == null || inventory.f_35978_.m_9236_().f_46443_ ? new SimpleContainerData(4) : new ContainerData() {
             @Override public int m_6413_(int index) {

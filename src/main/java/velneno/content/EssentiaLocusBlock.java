@@ -109,6 +109,6 @@ public final class EssentiaLocusBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null : m_152132_(type, Content.ESSENTIA_LOCUS_TILE.get(), (tickLevel, tickPos, tickState, tickEntity) ->
-                EssentiaLocusBlockEntity.tick(tickLevel, tickPos, tickState, (EssentiaLocusBlockEntity) tickEntity));
+                EssentiaLocusBlockEntity.tick(tickLevel, tickPos, tickState, tickEntity));
     }
 }

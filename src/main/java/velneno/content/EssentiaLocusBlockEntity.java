@@ -36,7 +36,7 @@ import thaumcraft.api.aspects.IAspectSource;
 import thaumcraft.api.fx.LegacyEffects;
 
 public final class EssentiaLocusBlockEntity extends BlockEntity implements AspectReadingProvider, RevealedAspectContainer, IAspectSource {
-    private final velneno.logic.PreferredSource<BlockPos, Aspect> preferred = new velneno.logic.PreferredSource<>();
+    private final PreferredSource<BlockPos, Aspect> preferred = new PreferredSource<>();
     private final List<ItemStack> eyes = new ArrayList<>();
     private List<BlockPos> jars = List.of();
     private EssentiaLocusStructure.Capacity capacity = new EssentiaLocusStructure.Capacity(12, 1, 20, false);

@@ -26,12 +26,12 @@ public final class EssentiaLocusContainers {
         if (!level.m_46805_(pos)) return false;
         BlockEntity tile = level.m_7702_(pos);
         return tile instanceof EssentiaJarBlockEntity || tile instanceof EssentiaReservoirBlockEntity
-                || tile instanceof velneno.api.EssentiaLocusReadable;
+                || tile instanceof EssentiaLocusReadable;
     }
 
     public static List<BlockPos> discover(ServerLevel level, BlockPos aggregator, List<GlobalPos> targets, int distance, int maximum) {
         List<BlockPos> seeds = targets.stream().filter(target -> target.m_122640_().equals(level.m_46472_()) && target.m_122646_().m_123331_(aggregator) <= (double) distance * distance).map(GlobalPos::m_122646_).toList();
-        return ConnectedContainers.discover(seeds, maximum, pos -> readable(level, pos), pos -> java.util.Arrays.stream(Direction.values()).map(pos::m_121945_).toList());
+        return ConnectedContainers.discover(seeds, maximum, pos -> readable(level, pos), pos -> Arrays.stream(Direction.values()).map(pos::m_121945_).toList());
     }
 
     public static AspectReading observe(ServerLevel level, List<BlockPos> jars) {
@@ -48,7 +48,7 @@ public final class EssentiaLocusContainers {
                 }
             } else if (tile instanceof EssentiaReservoirBlockEntity reservoir) {
                 reservoir.revealedAspects().view().forEach((aspect, amount) -> add(contents, aspect.tag(), amount));
-            } else if (tile instanceof velneno.api.EssentiaLocusReadable readable) {
+            } else if (tile instanceof EssentiaLocusReadable readable) {
                 AspectReading nested = readable.aspectReading();
                 if (!nested.valid()) continue;
                 nested.contents().forEach((aspect, amount) -> add(contents, aspect, amount));

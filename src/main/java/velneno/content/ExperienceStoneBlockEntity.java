@@ -97,7 +97,7 @@ public final class ExperienceStoneBlockEntity extends InventoryBlockEntity imple
     private void drip(ExperienceJarBlockEntity jar) {
         int amount = extractExperience(10, false);
         if (jar != null) jar.insertExperience(amount, false);
-        if (f_58857_ instanceof ServerLevel server)
+        if (f_58857_ instanceof ServerLevel)
             LegacyEffects.emit(f_58857_, "xp_drop", f_58858_.m_252807_().m_82520_(0.0, -0.52, 0.0),
                     Vec3.f_82478_, 0x9fcd31, 1f, 128, 1, 0.06f, 0f);
     }

@@ -13,7 +13,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -32,7 +31,7 @@ public final class GolemWorkbenchMenu extends AbstractContainerMenu {
     private int selected;
 
     public GolemWorkbenchMenu(final int containerId, final Inventory playerInv, final BlockPos pos) {
-        super((MenuType) Content.GOLEM_WORKBENCH_MENU.get(), containerId);
+        super(Content.GOLEM_WORKBENCH_MENU.get(), containerId);
         this.tile = playerInv.f_35978_.m_9236_().m_7702_(pos) instanceof final GolemWorkbenchBlockEntity tile ? tile : null;
 
         // Template ghost slots; they only display items, the tenth one stays hidden

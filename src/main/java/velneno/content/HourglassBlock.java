@@ -73,7 +73,7 @@ public final class HourglassBlock extends BaseEntityBlock implements IWandable {
     @Override public BlockEntity m_142194_(BlockPos pos, BlockState state) { return new HourglassBlockEntity(pos, state); }
     @Override public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return m_152132_(type, Content.HOURGLASS_TILE.get(),
-                (lvl, pos, st, entity) -> HourglassBlockEntity.tick(lvl, pos, st, (HourglassBlockEntity) entity));
+                (lvl, pos, st, entity) -> HourglassBlockEntity.tick(lvl, pos, st, entity));
     }
     @Override public boolean m_7899_(BlockState state) { return true; }
     @Override public int m_6378_(BlockState state, BlockGetter level, BlockPos pos, Direction side) {

@@ -7,11 +7,9 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 /** Configuration menu for one live magic hourglass. */
 public final class HourglassMenu extends AbstractContainerMenu {
@@ -23,7 +21,7 @@ public final class HourglassMenu extends AbstractContainerMenu {
         this(id, inventory, inventory.f_35978_.m_9236_().m_7702_(pos) instanceof HourglassBlockEntity tile ? tile : null);
     }
     public HourglassMenu(int id, Inventory inventory, HourglassBlockEntity tile) {
-        super((MenuType<?>) Content.HOURGLASS_MENU.get(), id);
+        super(Content.HOURGLASS_MENU.get(), id);
         this.tile = tile;
         data = tile == null || inventory.f_35978_.m_9236_().f_46443_ ? new SimpleContainerData(6) : new ContainerData() {
             @Override public int m_6413_(int index) { return switch (index) {
@@ -44,7 +42,7 @@ public final class HourglassMenu extends AbstractContainerMenu {
     @Override public boolean m_6875_(Player player) {
         return tile != null && !tile.m_58901_() && tile.m_58904_() == player.m_9236_() && player.m_36326_()
                 && player.m_9236_().m_7702_(tile.m_58899_()) == tile
-                && tile.m_58900_().m_60713_((Block) Content.MAGIC_HOURGLASS.get())
+                && tile.m_58900_().m_60713_(Content.MAGIC_HOURGLASS.get())
                 && player.m_20238_(tile.m_58899_().m_252807_()) <= 64.0;
     }
     @Override public boolean m_6366_(Player player, int button) {

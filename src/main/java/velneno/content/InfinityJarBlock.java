@@ -23,7 +23,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-import tc4revival.aspect.Aspect;
 import tc4revival.aspect.AspectAmounts;
 import tc4revival.content.StoredAspectItem;
 
@@ -57,7 +56,7 @@ public final class InfinityJarBlock extends BaseEntityBlock
                 ? null
                 : m_152132_(type, Content.INFINITY_JAR_TILE.get(),
                 (ticking, at, blockState, tile) -> InfinityJarBlockEntity.tick(
-                        ticking, at, blockState, (InfinityJarBlockEntity) tile));
+                        ticking, at, blockState, tile));
     }
 
     @Override
@@ -81,7 +80,7 @@ public final class InfinityJarBlock extends BaseEntityBlock
             }
             if(!level.f_46443_ && level.m_7702_(pos) instanceof final InfinityJarBlockEntity tile)
             {
-                tile.select((Aspect) values.aspects().iterator().next());
+                tile.select(values.aspects().iterator().next());
             }
             return InteractionResult.m_19078_(level.f_46443_);
         }

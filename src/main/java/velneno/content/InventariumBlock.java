@@ -92,6 +92,6 @@ public final class InventariumBlock extends BaseEntityBlock
                 ? null
                 : m_152132_(type, Content.INVENTARIUM_TILE.get(),
                 (ticking, at, blockState, tile) -> InventariumBlockEntity.tick(
-                        ticking, at, blockState, (InventariumBlockEntity) tile));
+                        ticking, at, blockState, tile));
     }
 }

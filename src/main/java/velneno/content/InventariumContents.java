@@ -171,12 +171,12 @@ public final class InventariumContents {
             if (resolved.isEmpty() || !seen.add(resolved.get().identity())) {
                 continue;
             }
-            Optional<IItemHandler> handler = Optional.of(resolved.get().handler());
-            int slots = Math.max(0, handler.get().getSlots());
+            IItemHandler handler = resolved.get().handler();
+            int slots = Math.max(0, handler.getSlots());
             int allowed = Math.min(slots, remaining);
             omitted |= slots > allowed;
             for (int slot = 0; slot < allowed; slot++) {
-                ItemStack stack = handler.get().getStackInSlot(slot);
+                ItemStack stack = handler.getStackInSlot(slot);
                 if (stack.m_41619_()) {
                     continue;
                 }

@@ -27,8 +27,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public final class InversionTorchBlock extends BaseEntityBlock {
     public static final DirectionProperty FACING = BlockStateProperties.f_61372_;
     public static final IntegerProperty POWER = BlockStateProperties.f_61426_;
-    public InversionTorchBlock() { super(BlockBehaviour.Properties.m_284310_().m_60910_().m_60966_().m_60918_(SoundType.f_56736_).m_60953_(state -> state.m_61143_(POWER) > 0 ? 7 : 0)); m_49959_(f_49792_.m_61090_().m_61124_(FACING, net.minecraft.core.Direction.UP).m_61124_(POWER, 15)); }
-    @Override protected void m_7926_(StateDefinition.Builder<net.minecraft.world.level.block.Block, BlockState> builder) { builder.m_61104_(FACING, POWER); }
+    public InversionTorchBlock() { super(BlockBehaviour.Properties.m_284310_().m_60910_().m_60966_().m_60918_(SoundType.f_56736_).m_60953_(state -> state.m_61143_(POWER) > 0 ? 7 : 0)); m_49959_(f_49792_.m_61090_().m_61124_(FACING, Direction.UP).m_61124_(POWER, 15)); }
+    @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { builder.m_61104_(FACING, POWER); }
     @Override public BlockState m_5573_(BlockPlaceContext context) {
         for (Direction side : context.m_6232_()) if (side != Direction.UP) { BlockState state = m_49966_().m_61124_(FACING, side.m_122424_()); if (state.m_60710_(context.m_43725_(), context.m_8083_())) return state; }
         return null;

@@ -8,14 +8,13 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Torch transitions persist so burnout survives reloads. */
 public final class InversionTorchBlockEntity extends BlockEntity {
     private final ArrayDeque<Long> changes = new ArrayDeque<>();
     private long burnedUntil;
-    public InversionTorchBlockEntity(BlockPos position, BlockState state) { super((BlockEntityType<?>) Content.INVERSION_TILE.get(), position, state); }
+    public InversionTorchBlockEntity(BlockPos position, BlockState state) { super(Content.INVERSION_TILE.get(), position, state); }
     public void update() {
         if (f_58857_ == null || f_58857_.f_46443_) return;
         long now = f_58857_.m_46467_();

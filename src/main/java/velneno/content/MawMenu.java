@@ -4,10 +4,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.items.ItemStackHandler;
 import net.minecraftforge.items.SlotItemHandler;
 
@@ -16,9 +14,8 @@ public class MawMenu extends AbstractContainerMenu {
   private final MawBlockEntity tile;
 
   public MawMenu(int id, Inventory inv, BlockPos pos) {
-    super((MenuType) Content.MAW_MENU.get(), id);
-    BlockEntity entity = inv.f_35978_.m_9236_().m_7702_(pos);
-    tile = entity instanceof MawBlockEntity m ? m : null;
+    super(Content.MAW_MENU.get(), id);
+    tile = inv.f_35978_.m_9236_().m_7702_(pos) instanceof MawBlockEntity m ? m : null;
     m_38897_(new SlotItemHandler(
         tile == null ? new ItemStackHandler(1) : tile.inventory, 0, 80, 28));
     for (int y = 0; y < 3; y++) {

@@ -30,8 +30,8 @@ public final class MawProcessBlock extends BaseEntityBlock {
   @Override
   public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(
       Level level, BlockState state, BlockEntityType<T> type) {
-    return level.f_46443_ ? null : m_152132_(type, (BlockEntityType) Content.MAW_PROCESS_TILE.get(),
+    return level.f_46443_ ? null : m_152132_(type, Content.MAW_PROCESS_TILE.get(),
         (world, pos, blockState, tile) ->
-            MawProcessBlockEntity.tick(world, pos, blockState, (MawProcessBlockEntity) tile));
+            MawProcessBlockEntity.tick(world, pos, blockState, tile));
   }
 }

@@ -12,12 +12,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.BlockEvent;
@@ -34,7 +32,7 @@ public final class MawProcessBlockEntity extends BlockEntity {
   private int consumed;
 
   public MawProcessBlockEntity(BlockPos pos, BlockState state) {
-    super((BlockEntityType) Content.MAW_PROCESS_TILE.get(), pos, state);
+    super(Content.MAW_PROCESS_TILE.get(), pos, state);
   }
 
   public static void tick(
@@ -54,7 +52,7 @@ public final class MawProcessBlockEntity extends BlockEntity {
       BlockState target = level.m_8055_(targetPos);
       boolean isObsidian = target.m_60713_(Blocks.f_50080_);
       // A portable hole keeps the block it replaced; check that one instead
-      if (!isObsidian && (Object) level.m_7702_(targetPos) instanceof PortableHoleBlockEntity hole) {
+      if (!isObsidian && level.m_7702_(targetPos) instanceof PortableHoleBlockEntity hole) {
         BlockState custom = NbtUtils.m_247651_(BuiltInRegistries.f_256975_.m_255303_(),
             hole.m_5995_().m_128469_("Original"));
         isObsidian = custom.m_60713_(Blocks.f_50080_);
@@ -83,7 +81,7 @@ public final class MawProcessBlockEntity extends BlockEntity {
     if (tile.actions > 9) {
       level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
       for (int index = 0; index < tile.consumed; index++) {
-        Block.m_49840_(level, pos, new ItemStack((ItemLike) Content.HUNGRY_MAW.get()));
+        Block.m_49840_(level, pos, new ItemStack(Content.HUNGRY_MAW.get()));
       }
       level.m_5594_(null, pos, SoundEvents.f_12321_, SoundSource.BLOCKS, 0.5f, 0.8f);
     }

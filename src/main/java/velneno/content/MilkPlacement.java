@@ -6,7 +6,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -36,7 +35,7 @@ public class MilkPlacement {
       return;
     }
     FluidActionResult result = FluidUtil.tryPlaceFluid(player,
-        level, event.getHand(), pos, stack, new FluidStack((Fluid) ForgeMod.MILK.get(), 1_000));
+        level, event.getHand(), pos, stack, new FluidStack(ForgeMod.MILK.get(), 1_000));
     if (result.isSuccess()) {
       if (!player.m_150110_().f_35937_) {
         player.m_21008_(event.getHand(), result.getResult());

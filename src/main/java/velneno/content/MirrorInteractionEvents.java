@@ -14,7 +14,7 @@ public final class MirrorInteractionEvents {
   @SubscribeEvent
   public static void click(PlayerInteractEvent.RightClickBlock event) {
     if (event.getEntity().m_6144_() &&
-        (Object) event.getItemStack().m_41720_() instanceof CastingWandItem) {
+        event.getItemStack().m_41720_() instanceof CastingWandItem) {
       Block block = event.getLevel().m_8055_(event.getPos()).m_60734_();
       if (block instanceof DeliveryMirrorBlock || block instanceof RequisitionTomeBlock) {
         event.setUseBlock(Event.Result.ALLOW);

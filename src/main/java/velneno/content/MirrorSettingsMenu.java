@@ -7,7 +7,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -20,7 +19,7 @@ public class MirrorSettingsMenu extends AbstractContainerMenu {
   private final ContainerData status = new SimpleContainerData(3);
 
   public MirrorSettingsMenu(int id, Inventory inv, BlockPos pos) {
-    super((MenuType) Content.MIRROR_SETTINGS_MENU.get(), id);
+    super(Content.MIRROR_SETTINGS_MENU.get(), id);
     owner = inv.f_35978_;
     tile = owner.m_9236_().m_7702_(pos) instanceof RequisitionTomeBlockEntity t ?
         t : null;

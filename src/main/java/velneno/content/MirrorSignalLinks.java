@@ -43,14 +43,14 @@ public final class MirrorSignalLinks {
 
   public static boolean mirror(BlockEntity tile) {
     return tile instanceof ItemMirrorBlockEntity ||
-        (Object) tile instanceof EssentiaMirrorBlockEntity;
+        tile instanceof EssentiaMirrorBlockEntity;
   }
 
   private static GlobalPos destination(BlockEntity tile) {
     if (tile instanceof ItemMirrorBlockEntity mirror) {
       return mirror.linked() ? mirror.destination() : null;
     }
-    if ((Object) tile instanceof EssentiaMirrorBlockEntity essentia) {
+    if (tile instanceof EssentiaMirrorBlockEntity essentia) {
       return essentia.linked() ? essentia.mirrorDestination() : null;
     }
     return null;

@@ -52,7 +52,7 @@ public final class MobLureBlock extends BaseEntityBlock implements IWandable {
 	public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
 		return level.f_46443_
 			? null
-			: m_152132_(type, Content.MOB_LURE_TILE.get(), (tickLevel, pos, tickState, tile) -> MobLureBlockEntity.tick(tickLevel, pos, tickState, (MobLureBlockEntity) tile));
+			: m_152132_(type, Content.MOB_LURE_TILE.get(), (tickLevel, pos, tickState, tile) -> MobLureBlockEntity.tick(tickLevel, pos, tickState, tile));
 	}
 
 	@Override

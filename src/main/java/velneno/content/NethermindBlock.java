@@ -45,7 +45,7 @@ public final class NethermindBlock extends BaseEntityBlock implements IWandable 
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null : m_152132_(type, Content.NETHERMIND_TILE.get(),
                 (tickLevel, pos, tickState, blockEntity) ->
-                        NethermindBlockEntity.tick(tickLevel, pos, tickState, (NethermindBlockEntity) blockEntity));
+                        NethermindBlockEntity.tick(tickLevel, pos, tickState, blockEntity));
     }
 
     @Override

@@ -19,8 +19,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -45,7 +43,7 @@ public final class NethermindBlockEntity extends InventoryBlockEntity implements
     private int visualLureDepth;
 
     public NethermindBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) Content.NETHERMIND_TILE.get(), pos, state, 0);
+        super(Content.NETHERMIND_TILE.get(), pos, state, 0);
     }
     public int age() { return cycle.age(); }
     public boolean enabled() { return m_58900_().m_61143_(NethermindBlock.ACTIVE); }
@@ -71,7 +69,7 @@ public final class NethermindBlockEntity extends InventoryBlockEntity implements
             @Override public boolean obstructs(int x, int y, int z) {
                 var position = at(x, y, z);
                 var state = f_58857_.m_8055_(position);
-                return !state.m_60795_() && !state.m_60713_((Block) TCArcane.FLUX_GOO.get()) && !state.m_60713_((Block) TCArcane.FLUX_GAS.get()) && !state.m_60812_(f_58857_, position).m_83281_();
+                return !state.m_60795_() && !state.m_60713_(TCArcane.FLUX_GOO.get()) && !state.m_60713_(TCArcane.FLUX_GAS.get()) && !state.m_60812_(f_58857_, position).m_83281_();
             }
         });
     }
@@ -261,7 +259,7 @@ public final class NethermindBlockEntity extends InventoryBlockEntity implements
             var players = f_58857_.m_45976_(Player.class, box);
             if (!players.isEmpty()) {
                 if (r < 15) players = List.of(players.get(f_58857_.f_46441_.m_188503_(players.size())));
-                for (var player : players) { player.m_6469_(f_58857_.m_269111_().m_269425_(), 4 + f_58857_.f_46441_.m_188503_(4)); if (f_58857_ instanceof ServerLevel server) FocusEffectPacket.lightning(f_58857_, f_58858_.m_252807_(), player.m_146892_()); }
+                for (var player : players) { player.m_6469_(f_58857_.m_269111_().m_269425_(), 4 + f_58857_.f_46441_.m_188503_(4)); if (f_58857_ instanceof ServerLevel) FocusEffectPacket.lightning(f_58857_, f_58858_.m_252807_(), player.m_146892_()); }
                 return;
             }
             if (r < 15) { spark(); return; }
@@ -278,7 +276,7 @@ public final class NethermindBlockEntity extends InventoryBlockEntity implements
         f_58857_.m_254849_(null, f_58858_.m_123341_() + .5 + f_58857_.f_46441_.m_188503_(4) - f_58857_.f_46441_.m_188503_(4), (int)middle + f_58857_.f_46441_.m_188503_(3) - f_58857_.f_46441_.m_188503_(3), f_58858_.m_123343_() + .5 + f_58857_.f_46441_.m_188503_(4) - f_58857_.f_46441_.m_188503_(4), 1, Level.ExplosionInteraction.NONE);
     }
     private void spark() {
-        if (f_58857_ instanceof ServerLevel server) FocusEffectPacket.lightning(f_58857_, f_58858_.m_252807_(), f_58858_.m_252807_().m_82520_(f_58857_.f_46441_.m_188500_() * 6 - 3, f_58857_.f_46441_.m_188500_() * 6 - 3, f_58857_.f_46441_.m_188500_() * 6 - 3));
+        if (f_58857_ instanceof ServerLevel) FocusEffectPacket.lightning(f_58857_, f_58858_.m_252807_(), f_58858_.m_252807_().m_82520_(f_58857_.f_46441_.m_188500_() * 6 - 3, f_58857_.f_46441_.m_188500_() * 6 - 3, f_58857_.f_46441_.m_188500_() * 6 - 3));
     }
     @Override public CompoundTag m_5995_() { var tag = super.m_5995_(); tag.m_128379_("Conjuring", conjuring); tag.m_128405_("VisualLureDepth", visualLureDepth); return tag; }
     @Override protected void m_183515_(CompoundTag tag) { super.m_183515_(tag); tag.m_128365_("Cycle", NetherProgressData.cycle(cycle)); tag.m_128405_("Instability", instability); if (activeRune != null) tag.m_128356_("ActiveRune", activeRune.m_121878_()); }

@@ -58,9 +58,9 @@ public final class RedcrystalItem extends BlockItem {
                         List<Component> tooltip, TooltipFlag flag) {
         var mirror = stack.m_41782_() ? MirrorSignalLinks.read(stack.m_41783_().m_128469_("Mirror")) : null;
         if (mirror != null) {
-            tooltip.add(Component.m_237110_("tooltip.velneno.link", new Object[]{
+            tooltip.add(Component.m_237110_("tooltip.velneno.link",
                     mirror.m_122646_().m_123341_(), mirror.m_122646_().m_123342_(), mirror.m_122646_().m_123343_(),
-                    mirror.m_122640_().m_135782_().toString()}));
+                    mirror.m_122640_().m_135782_().toString()));
         }
     }
 

@@ -80,7 +80,7 @@ public final class RemoteComparatorBlock extends BaseEntityBlock {
 	@Override
 	public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
 		return level.f_46443_ ? null : m_152132_(type, Content.REMOTE_COMPARATOR_TILE.get(),
-				(tickLevel, tickPos, tickState, tickEntity) -> RemoteComparatorBlockEntity.tick(tickLevel, tickPos, tickState, (RemoteComparatorBlockEntity) tickEntity));
+				(tickLevel, tickPos, tickState, tickEntity) -> RemoteComparatorBlockEntity.tick(tickLevel, tickPos, tickState, tickEntity));
 	}
 
 	@Override

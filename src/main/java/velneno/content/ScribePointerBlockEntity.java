@@ -15,14 +15,13 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class ScribePointerBlockEntity extends BlockEntity {
     private final List<ItemStack> eyes = new ArrayList<>();
 
     public ScribePointerBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) Content.SCRIBE_POINTER_TILE.get(), pos, state);
+        super(Content.SCRIBE_POINTER_TILE.get(), pos, state);
     }
 
     private Optional<BlockPos> target(ItemStack stack) {

@@ -50,7 +50,7 @@ public final class ThirstyTankBlock extends BaseEntityBlock implements IWandable
             Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null : m_152132_(type, Content.THIRSTY_TANK_TILE.get(),
                 (tickLevel, pos, blockState, tile) -> ThirstyTankBlockEntity.tick(tickLevel, pos,
-                        blockState, (ThirstyTankBlockEntity) tile));
+                        blockState, tile));
     }
 
     @Override

@@ -131,7 +131,7 @@ public final class UnseenScribeBlock extends BaseEntityBlock {
   @Override
   public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
     return m_152132_(type, Content.SCRIBE_TILE.get(), (world, position, blockState, entity) ->
-        UnseenScribeBlockEntity.tick(world, position, blockState, (UnseenScribeBlockEntity) entity)
+        UnseenScribeBlockEntity.tick(world, position, blockState, entity)
     );
   }
 }

@@ -59,7 +59,7 @@ public final class VisReaderBlock extends BaseEntityBlock {
     return level.f_46443_ ? null : m_152132_(
         type,
         Content.VIS_READER_TILE.get(),
-        (world, position, blockState, entity) -> VisReaderBlockEntity.tick(world, position, blockState, (VisReaderBlockEntity) entity)
+        (world, position, blockState, entity) -> VisReaderBlockEntity.tick(world, position, blockState, entity)
     );
   }
 
