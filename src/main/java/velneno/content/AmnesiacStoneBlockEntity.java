@@ -32,22 +32,22 @@ public final class AmnesiacStoneBlockEntity extends InventoryBlockEntity {
     return this.signal;
   }
 
-  static final int LINK_MAXIMUM = 128;
+  static final int MAX_ORBS_PER_EMIT = 128;
 
   public void balance(ExperienceStoneBlockEntity stone) {
     if (this.f_58857_ == null || this.f_58857_.f_46443_ || !this.f_58857_.m_46805_(this.f_58858_.m_7494_()) || !(this.f_58857_.m_7702_(this.f_58858_.m_7494_()) instanceof BrainJarBlockEntity brain)) return;
-    int a = brain.experience();
-    int b = stone.experience();
-    int average = (a + b) / 2;
-    if (a == b) return;
-    if (a < average) {
-      int n = Math.min(brain.insertExperience(average - a, true), stone.extractExperience(average - a, true));
+    int brainExperience = brain.experience();
+    int stoneExperience = stone.experience();
+    int average = (brainExperience + stoneExperience) / 2;
+    if (brainExperience == stoneExperience) return;
+    if (brainExperience < average) {
+      int n = Math.min(brain.insertExperience(average - brainExperience, true), stone.extractExperience(average - brainExperience, true));
       if (n > 0) {
         n = stone.extractExperience(n, false);
         brain.insertExperience(n, false);
       }
     } else {
-      int wanted = average - b;
+      int wanted = average - stoneExperience;
       if (wanted == 0) wanted++;
       if (wanted < 0) return;
       int n = Math.min(brain.extractExperience(wanted, true), stone.insertExperience(wanted, true));
@@ -75,7 +75,7 @@ public final class AmnesiacStoneBlockEntity extends InventoryBlockEntity {
 
   public static int emit(Level level, Vec3 point, int amount) {
     int emitted = 0;
-    for (int i = 0; i < LINK_MAXIMUM && amount > 0; i++) {
+    for (int i = 0; i < MAX_ORBS_PER_EMIT && amount > 0; i++) {
       int value = ExperienceOrb.m_20782_(amount);
       if (!level.m_7967_(new SuppressedExperienceOrb(level, point.f_82479_, point.f_82480_, point.f_82481_, value, 80))) break;
       amount -= value;

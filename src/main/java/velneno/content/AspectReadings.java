@@ -45,7 +45,7 @@ public final class AspectReadings {
         if (level.m_46805_(first) && level.m_7702_(first) instanceof EssentiaLocusBlockEntity locus) return locus.aspectReading();
         for (Direction second : directions) {
           BlockPos candidate = first.m_121945_(second);
-          if (level.m_46805_(candidate) && level.m_7702_(candidate) instanceof EssentiaLocusBlockEntity locus1) return locus1.aspectReading();
+          if (level.m_46805_(candidate) && level.m_7702_(candidate) instanceof EssentiaLocusBlockEntity candidateLocus) return candidateLocus.aspectReading();
         }
       }
     }

@@ -43,7 +43,7 @@ import tc4revival.content.TCItems;
 public final class BoilerBlockEntity extends InventoryBlockEntity implements EssentiaDistillery, AspectReadingProvider, RevealedAspectContainer {
     private final BoilerCycle cycle = new BoilerCycle();
     private final Map<Aspect, Integer> essentia = new LinkedHashMap<>();
-    public final FluidTank tank = new FluidTank(16000) {
+    public final FluidTank tank = new FluidTank(BoilerCycle.FLUID_CAPACITY) {
         @Override
         protected void onContentsChanged() {
             BoilerBlockEntity.this.sync();
@@ -127,7 +127,7 @@ public final class BoilerBlockEntity extends InventoryBlockEntity implements Ess
 
     @Override
     public int essentiaCapacity() {
-        return 50;
+        return BoilerCycle.ESSENTIA_CAPACITY;
     }
 
     @Override
@@ -139,8 +139,8 @@ public final class BoilerBlockEntity extends InventoryBlockEntity implements Ess
 
     @Override
     public AspectReading aspectReading() {
-        return new AspectReading(AspectReadings.map(revealedAspects()), Map.of(), 50L,
-                50, false, true);
+        return new AspectReading(AspectReadings.map(revealedAspects()), Map.of(), BoilerCycle.ESSENTIA_CAPACITY,
+                BoilerCycle.ESSENTIA_CAPACITY, false, true);
     }
 
     private BoilerCycle.Fuel consumeFuel() {
@@ -199,8 +199,8 @@ public final class BoilerBlockEntity extends InventoryBlockEntity implements Ess
         int bellows = BellowsBlockEntity.count(level, pos, List.of(Direction.values()));
         tile.smeltTime = BoilerCycle.duration(contents, bellows);
         if (tile.cycle.tick(tile.tank.getFluidAmount(), tile.storedEssentia(), contents, bellows, tile::consumeFuel)) {
-            FluidStack drained = tile.tank.drain(1000, IFluidHandler.FluidAction.EXECUTE);
-            if (drained.getAmount() == 1000) {
+            FluidStack drained = tile.tank.drain(BoilerCycle.BATCH, IFluidHandler.FluidAction.EXECUTE);
+            if (drained.getAmount() == BoilerCycle.BATCH) {
                 aspects.view().forEach((aspect, amount) -> tile.essentia.merge(aspect, amount, Integer::sum));
                 tile.sync();
                 level.m_7696_(pos, state.m_60734_(), 1, 0);

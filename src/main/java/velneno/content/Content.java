@@ -42,7 +42,7 @@ public final class Content {
 
     public static final DeferredRegister<net.minecraft.world.level.block.Block> BLOCKS =
             DeferredRegister.create(ForgeRegistries.BLOCKS, "velneno");
-    public static final DeferredRegister<net.minecraft.world.item.Item> ITEMS =
+    public static final DeferredRegister<Item> ITEMS =
             DeferredRegister.create(ForgeRegistries.ITEMS, "velneno");
 
     public static final RegistryObject<CraftingFocusItem> CRAFTING_FOCUS = ITEMS.register("crafting_focus", CraftingFocusItem::new);
@@ -141,15 +141,15 @@ public final class Content {
             TILES.register("amnesiac_stone", () -> BlockEntityType.Builder
                     .m_155273_(AmnesiacStoneBlockEntity::new, AMNESIAC_STONE.get()).m_58966_(null));
 
-    public static final java.util.Map<Integer, RegistryObject<net.minecraft.world.item.Item>> WORKBENCH_UPGRADES = workbenchUpgrades();
+    public static final Map<Integer, RegistryObject<Item>> WORKBENCH_UPGRADES = workbenchUpgrades();
 
-    private static java.util.Map<Integer, RegistryObject<net.minecraft.world.item.Item>> workbenchUpgrades() {
-        java.util.LinkedHashMap<Integer, RegistryObject<net.minecraft.world.item.Item>> map = new java.util.LinkedHashMap<>();
+    private static Map<Integer, RegistryObject<Item>> workbenchUpgrades() {
+        LinkedHashMap<Integer, RegistryObject<Item>> map = new LinkedHashMap<>();
         for (int tier : new int[] {0, 1, 3, 5}) {
             map.put(tier, ITEMS.register("workbench_upgrade_" + tier,
                     () -> new WorkbenchUpgradeItem(tier)));
         }
-        return java.util.Collections.unmodifiableMap(map);
+        return Collections.unmodifiableMap(map);
     }
 
     public static final RegistryObject<MenuType<PortableCraftingMenu>> PORTABLE_CRAFTING_MENU =
@@ -166,9 +166,9 @@ public final class Content {
             TILES.register("golem_workbench", () -> BlockEntityType.Builder.m_155273_(
                     GolemWorkbenchBlockEntity::new, GOLEM_WORKBENCH.get()).m_58966_(null));
 
-    public static final RegistryObject<net.minecraft.world.item.Item> AQUA_INK =
-            ITEMS.register("aqua_ink", () -> new net.minecraft.world.item.Item(
-                    new net.minecraft.world.item.Item.Properties()));
+    public static final RegistryObject<Item> AQUA_INK =
+            ITEMS.register("aqua_ink", () -> new Item(
+                    new Item.Properties()));
 
     public static final RegistryObject<ThirstyTankBlock> THIRSTY_TANK =
             block("thirsty_tank", ThirstyTankBlock::new);
@@ -176,19 +176,18 @@ public final class Content {
             TILES.register("thirsty_tank", () -> BlockEntityType.Builder.m_155273_(
                     ThirstyTankBlockEntity::new, THIRSTY_TANK.get()).m_58966_(null));
 
-    public static final java.util.Map<Integer, RegistryObject<net.minecraft.world.item.Item>> TANK_GLYPHS = tankGlyphs();
+    public static final Map<Integer, RegistryObject<Item>> TANK_GLYPHS = tankGlyphs();
 
-    private static java.util.Map<Integer, RegistryObject<net.minecraft.world.item.Item>> tankGlyphs() {
-        java.util.LinkedHashMap<Integer, RegistryObject<net.minecraft.world.item.Item>> map = new java.util.LinkedHashMap<>();
+    private static Map<Integer, RegistryObject<Item>> tankGlyphs() {
+        LinkedHashMap<Integer, RegistryObject<Item>> map = new LinkedHashMap<>();
         for (int tier = 1; tier <= 9; tier++) {
-            int t = tier;
-            map.put(t, ITEMS.register("tank_glyph_" + t,
-                    () -> new net.minecraft.world.item.Item(new net.minecraft.world.item.Item.Properties())));
+            map.put(tier, ITEMS.register("tank_glyph_" + tier,
+                    () -> new Item(new Item.Properties())));
         }
-        return java.util.Collections.unmodifiableMap(map);
+        return Collections.unmodifiableMap(map);
     }
 
-    public static final RegistryObject<net.minecraft.world.item.Item> VISHROOM_STEW =
+    public static final RegistryObject<Item> VISHROOM_STEW =
             ITEMS.register("vishroom_stew", VishroomStewItem::new);
 
     public static final RegistryObject<BoilerBlock> BOILER = block("boiler", BoilerBlock::new);
@@ -208,7 +207,7 @@ public final class Content {
             TILES.register("essentia_locus", () -> BlockEntityType.Builder.m_155273_(
                     EssentiaLocusBlockEntity::new, ESSENTIA_LOCUS.get()).m_58966_(null));
 
-    public static final RegistryObject<net.minecraft.world.item.Item> AUTO_HAND_MIRROR =
+    public static final RegistryObject<Item> AUTO_HAND_MIRROR =
             ITEMS.register("auto_hand_mirror", AutoHandMirrorItem::new);
     public static final RegistryObject<MenuType<AutoHandMirrorMenu>> AUTO_HAND_MIRROR_MENU =
             MENUS.register("auto_hand_mirror", () -> IForgeMenuType.create(
@@ -224,12 +223,12 @@ public final class Content {
     public static final RegistryObject<BlockEntityType<GolemTaskmasterBlockEntity>> TASKMASTER_TILE =
             TILES.register("golem_taskmaster", () -> BlockEntityType.Builder.m_155273_(
                     GolemTaskmasterBlockEntity::new, TASKMASTER.get()).m_58966_(null));
-    public static final RegistryObject<net.minecraft.world.item.Item> GOLEM_LINKER =
+    public static final RegistryObject<Item> GOLEM_LINKER =
             ITEMS.register("golem_linker", GolemLinkerItem::new);
 
-    public static final RegistryObject<net.minecraft.world.item.Item> CONFLUX_DISC =
-            ITEMS.register("conflux_disc", () -> new net.minecraft.world.item.Item(
-                    new net.minecraft.world.item.Item.Properties()
+    public static final RegistryObject<Item> CONFLUX_DISC =
+            ITEMS.register("conflux_disc", () -> new Item(
+                    new Item.Properties()
                             .m_41497_(net.minecraft.world.item.Rarity.UNCOMMON)));
 
     public static final RegistryObject<DeliveryMirrorBlock> MELDING_MIRROR =
@@ -292,10 +291,10 @@ public final class Content {
             TILES.register("maw", () -> BlockEntityType.Builder.m_155273_(
                     MawBlockEntity::new, HUNGRY_MAW.get(), FINICAL_MAW.get()).m_58966_(null));
 
-    public static final RegistryObject<net.minecraft.world.item.Item> SHATTERED_PEARL =
+    public static final RegistryObject<Item> SHATTERED_PEARL =
             ITEMS.register("shattered_avarice_pearl",
-                    () -> new net.minecraft.world.item.Item(new net.minecraft.world.item.Item.Properties()));
-    public static final RegistryObject<net.minecraft.world.item.Item> MERCATUS_AMALGAM =
+                    () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> MERCATUS_AMALGAM =
             ITEMS.register("mercatus_amalgam", MercatusAmalgamItem::new);
     public static final RegistryObject<EagerChestBlock> EAGER_CHEST =
             block("eager_chest", EagerChestBlock::new);
@@ -305,9 +304,9 @@ public final class Content {
     public static final RegistryObject<MenuType<EagerChestMenu>> EAGER_MENU =
             MENUS.register("eager_chest", () -> IForgeMenuType.create(
                     (id, inv, buf) -> new EagerChestMenu(id, inv, buf.m_130135_(), buf.readBoolean())));
-    public static final RegistryObject<net.minecraft.world.item.Item> AVARICE_PEARL =
+    public static final RegistryObject<Item> AVARICE_PEARL =
             ITEMS.register("avarice_pearl", () -> new AvaricePearlItem(false));
-    public static final RegistryObject<net.minecraft.world.item.Item> MISERS_PEARL =
+    public static final RegistryObject<Item> MISERS_PEARL =
             ITEMS.register("misers_pearl", () -> new AvaricePearlItem(true));
     public static final DeferredRegister<EntityType<?>> ENTITIES =
             DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "velneno");
@@ -357,8 +356,8 @@ public final class Content {
     public static final Map<String, RegistryObject<TallyBlock>> TALLIES = tallies();
 
     private static Map<String, RegistryObject<TallyBlock>> tallies() {
-        java.util.LinkedHashMap<String, RegistryObject<TallyBlock>> result
-                = new java.util.LinkedHashMap<>();
+        LinkedHashMap<String, RegistryObject<TallyBlock>> result
+                = new LinkedHashMap<>();
         for (String role : new String[] {"inventory", "world", "drops"}) {
             result.put(role, block("tally_" + role, () -> new TallyBlock(role)));
         }
@@ -368,12 +367,11 @@ public final class Content {
     public static final Map<String, RegistryObject<Item>> TALLY_LENSES = lenses();
 
     private static Map<String, RegistryObject<Item>> lenses() {
-        java.util.LinkedHashMap<String, RegistryObject<Item>> result
-                = new java.util.LinkedHashMap<>();
+        LinkedHashMap<String, RegistryObject<Item>> result
+                = new LinkedHashMap<>();
         for (String role : new String[] {"blank", "world", "drops"}) {
-            RegistryObject<Item> lens = ITEMS.register("tally_lens_" + role,
-                    () -> new TallyLensItem(role));
-            result.put(role, lens);
+            result.put(role, ITEMS.register("tally_lens_" + role,
+                    () -> new TallyLensItem(role)));
         }
         return Collections.unmodifiableMap(result);
     }
@@ -393,12 +391,12 @@ public final class Content {
             MENUS.register("tally", () -> IForgeMenuType.create(
                     (int id, net.minecraft.world.entity.player.Inventory playerInventory, FriendlyByteBuf buf)
                             -> new TallyMenu(id, playerInventory, buf.m_130135_())));
-    public static final RegistryObject<net.minecraft.world.item.Item> ENCHANTED_PAPER =
+    public static final RegistryObject<Item> ENCHANTED_PAPER =
             ITEMS.register("enchanted_paper",
-                    () -> new net.minecraft.world.item.Item(new net.minecraft.world.item.Item.Properties()));
-    public static final RegistryObject<net.minecraft.world.item.Item> ENCHANTED_TOME =
+                    () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> ENCHANTED_TOME =
             ITEMS.register("enchanted_tome",
-                    () -> new net.minecraft.world.item.Item(new net.minecraft.world.item.Item.Properties()));
+                    () -> new Item(new Item.Properties()));
     public static final RegistryObject<FilterItem> WHITE_FILTER =
             ITEMS.register("white_filter", () -> new FilterItem(false));
     public static final RegistryObject<FilterItem> BLACK_FILTER =
@@ -407,7 +405,7 @@ public final class Content {
             MENUS.register("filter", () -> IForgeMenuType.create((int id,
                     net.minecraft.world.entity.player.Inventory inv, FriendlyByteBuf buf) -> {
                         FilterMenu menu = new FilterMenu(id, inv, buf.m_130242_());
-                        menu.initialName(buf.m_130136_(128));
+                        menu.initialName(buf.m_130136_(ItemFilter.MAX_NAME));
                         return menu;
                     }));
 
@@ -423,16 +421,16 @@ public final class Content {
             block("vis_reader", VisReaderBlock::new);
     public static final RegistryObject<EntitySensorBlock> ENTITY_SENSOR =
             block("entity_sensor", EntitySensorBlock::new);
-    public static final RegistryObject<net.minecraft.world.item.Item> ENTITY_EYE =
+    public static final RegistryObject<Item> ENTITY_EYE =
             ITEMS.register("entity_eye", EntityEyeItem::new);
-    public static final Map<String, RegistryObject<net.minecraft.world.item.Item>> CRYSTAL_BRAINS = brains();
+    public static final Map<String, RegistryObject<Item>> CRYSTAL_BRAINS = brains();
 
-    private static Map<String, RegistryObject<net.minecraft.world.item.Item>> brains() {
-        java.util.LinkedHashMap<String, RegistryObject<net.minecraft.world.item.Item>> result
-                = new java.util.LinkedHashMap<>();
+    private static Map<String, RegistryObject<Item>> brains() {
+        LinkedHashMap<String, RegistryObject<Item>> result
+                = new LinkedHashMap<>();
         for (String primal : new String[] {"air", "fire", "water", "earth", "order", "entropy"}) {
             result.put(primal, ITEMS.register(primal + "_crystal_brain",
-                    () -> new net.minecraft.world.item.Item(new net.minecraft.world.item.Item.Properties())));
+                    () -> new Item(new Item.Properties())));
         }
         return Collections.unmodifiableMap(result);
     }
@@ -450,7 +448,7 @@ public final class Content {
     public static final RegistryObject<MenuType<VisReaderMenu>> VIS_READER_MENU =
             MENUS.register("vis_reader", () -> IForgeMenuType.create(
                     (id, inventory, buf) -> new VisReaderMenu(id, inventory, buf.m_130135_())));
-    public static final RegistryObject<net.minecraft.world.item.Item> CRYSTAL_EYE =
+    public static final RegistryObject<Item> CRYSTAL_EYE =
             ITEMS.register("crystal_eye", CrystalEyeItem::new);
     public static final RegistryObject<BlockEntityType<RemoteComparatorBlockEntity>> REMOTE_COMPARATOR_TILE =
             TILES.register("remote_comparator", () -> BlockEntityType.Builder.m_155273_(
@@ -473,14 +471,14 @@ public final class Content {
                             .map(RegistryObject::get).toArray(net.minecraft.world.level.block.Block[]::new))
                     .m_58966_(null));
 
-    public static final Map<String, RegistryObject<net.minecraft.world.item.Item>> SLIVERS = slivers();
+    public static final Map<String, RegistryObject<Item>> SLIVERS = slivers();
 
-    private static Map<String, RegistryObject<net.minecraft.world.item.Item>> slivers() {
-        LinkedHashMap<String, RegistryObject<net.minecraft.world.item.Item>> items
+    private static Map<String, RegistryObject<Item>> slivers() {
+        LinkedHashMap<String, RegistryObject<Item>> items
                 = new LinkedHashMap<>();
         for (String primal : new String[] {"air", "fire", "water", "earth", "order", "entropy"}) {
             items.put(primal, ITEMS.register(primal + "_sliver",
-                    () -> new net.minecraft.world.item.Item(new net.minecraft.world.item.Item.Properties())));
+                    () -> new Item(new Item.Properties())));
         }
         return Collections.unmodifiableMap(items);
     }

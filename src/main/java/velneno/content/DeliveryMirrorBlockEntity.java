@@ -192,17 +192,17 @@ public final class DeliveryMirrorBlockEntity extends BlockEntity implements Inve
         return input - mirrorOverflow;
     }
 
-    public static void tick(Level level, BlockPos position, BlockState state, DeliveryMirrorBlockEntity block) {
-        if (block.multi() && level.m_46467_() % 20L == 0L) {
-            boolean linked = block.core() != null;
+    public static void tick(Level level, BlockPos position, BlockState state, DeliveryMirrorBlockEntity tile) {
+        if (tile.multi() && level.m_46467_() % 20L == 0L) {
+            boolean linked = tile.core() != null;
             if (state.m_61143_(DeliveryMirrorBlock.SOCKETED) != linked) {
                 level.m_7731_(position, state.m_61124_(DeliveryMirrorBlock.SOCKETED, linked), 3);
             }
         }
-        if (block.output.isEmpty()) return;
+        if (tile.output.isEmpty()) return;
 
-        int slot = level.f_46441_.m_188503_(block.output.size());
-        ItemStack stack = block.output.get(slot);
+        int slot = level.f_46441_.m_188503_(tile.output.size());
+        ItemStack stack = tile.output.get(slot);
         Direction facing = state.m_61143_(DeliveryMirrorBlock.FACING);
         ItemEntity entity = new ItemEntity(level,
                 position.m_123341_() + 0.5 - facing.m_122429_() * 0.3,
@@ -213,8 +213,8 @@ public final class DeliveryMirrorBlockEntity extends BlockEntity implements Inve
         entity.m_287199_(20);
         if (level.m_7967_(entity)) {
             stack.m_41774_(1);
-            if (stack.m_41619_()) block.output.remove(slot);
-            block.m_6596_();
+            if (stack.m_41619_()) tile.output.remove(slot);
+            tile.m_6596_();
         }
     }
 

@@ -50,7 +50,7 @@ public final class DimensionLureBlock extends BaseEntityBlock implements IWandab
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null : m_152132_(
                 type, Content.DIMENSION_LURE_TILE.get(),
-                (tickerLevel, position, tickerState, block) -> DimensionLureBlockEntity.tick(tickerLevel, position, tickerState, block));
+                (tickerLevel, position, tickerState, tile) -> DimensionLureBlockEntity.tick(tickerLevel, position, tickerState, tile));
     }
 
     @Override
@@ -58,8 +58,8 @@ public final class DimensionLureBlock extends BaseEntityBlock implements IWandab
         Player player = context.m_43723_();
         if (player == null || !player.m_36326_()) return InteractionResult.PASS;
         Level level = context.m_43725_();
-        if (!level.f_46443_ && level.m_7702_(context.m_8083_()) instanceof DimensionLureBlockEntity block) {
-            block.enable();
+        if (!level.f_46443_ && level.m_7702_(context.m_8083_()) instanceof DimensionLureBlockEntity tile) {
+            tile.enable();
         }
         return InteractionResult.m_19078_(level.f_46443_);
     }
@@ -67,27 +67,27 @@ public final class DimensionLureBlock extends BaseEntityBlock implements IWandab
     @Override
     public void m_6810_(BlockState state, Level level, BlockPos position, BlockState replacement, boolean moving) {
         if (!state.m_60713_(replacement.m_60734_())
-                && level.m_7702_(position) instanceof DimensionLureBlockEntity block) {
-            block.disable(false);
+                && level.m_7702_(position) instanceof DimensionLureBlockEntity tile) {
+            tile.disable(false);
         }
         super.m_6810_(state, level, position, replacement, moving);
     }
 
     @Override
     public void m_214162_(BlockState state, Level level, BlockPos position, RandomSource random) {
-        if (!(level.m_7702_(position) instanceof DimensionLureBlockEntity block) || !block.enabled()) return;
+        if (!(level.m_7702_(position) instanceof DimensionLureBlockEntity tile) || !tile.enabled()) return;
         long now = level.m_46467_();
-        if (block.lastAmbient == Long.MIN_VALUE) {
-            block.lastAmbient = now - 900;
+        if (tile.lastAmbient == Long.MIN_VALUE) {
+            tile.lastAmbient = now - 900;
             return;
         }
-        long quiet = now - block.lastAmbient;
+        long quiet = now - tile.lastAmbient;
         if (quiet < 240) return;
-        boolean ritual = block.conjuring();
+        boolean ritual = tile.conjuring();
         if (ritual ? quiet < 340 && random.m_188503_(5) != 0
                 : quiet < 1000 || random.m_188503_(10) != 0) return;
-        block.lastAmbient = now;
-        level.m_7785_(position.m_123341_() + 0.5, block.midpoint(), position.m_123343_() + 0.5,
+        tile.lastAmbient = now;
+        level.m_7785_(position.m_123341_() + 0.5, tile.midpoint(), position.m_123343_() + 0.5,
                 SoundEvents.f_12286_, SoundSource.BLOCKS, 1.0F, 0.3F + random.m_188501_() * 0.3F, false);
     }
 }

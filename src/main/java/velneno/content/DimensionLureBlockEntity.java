@@ -169,12 +169,12 @@ public final class DimensionLureBlockEntity extends InventoryBlockEntity {
         return NethermindStructure.stability(columns, supplemental);
     }
 
-    public static void tick(Level level, BlockPos pos, BlockState state, DimensionLureBlockEntity block) {
-        if (level.f_46443_ || !block.enabled() || ++block.ticks % 60 != 0) return;
-        String ring = block.ring();
+    public static void tick(Level level, BlockPos pos, BlockState state, DimensionLureBlockEntity tile) {
+        if (level.f_46443_ || !tile.enabled() || ++tile.ticks % 60 != 0) return;
+        String ring = tile.ring();
         if (ring.equals("unloaded")) return;
-        if (!ring.isEmpty() || block.controller() == null) {
-            block.disable(true);
+        if (!ring.isEmpty() || tile.controller() == null) {
+            tile.disable(true);
         }
     }
 

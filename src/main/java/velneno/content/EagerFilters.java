@@ -11,7 +11,7 @@ public final class EagerFilters {
 
     public static long limit(List<Sheet> sheets, ItemStack key, List<ItemStack> source, List<ItemStack> destination) {
         for (Sheet sheet : sheets) {
-            for (int slot = 0; slot < 9; slot++) {
+            for (int slot = 0; slot < ItemFilter.SIZE; slot++) {
                 if (sheet.filter.matches(sheet.filter.entry(slot), key)) {
                     if (!sheet.filter.useCount) return sheet.blacklist ? 0 : Long.MAX_VALUE;
                     long count = InventoryTransfer.count(sheet.blacklist ? source : destination, key, sheet.filter::matches);

@@ -27,7 +27,7 @@ public final class FilterItem extends Item {
             NetworkHooks.openScreen(server, new SimpleMenuProvider((id, inventory, ignored) ->
                     new FilterMenu(id, inventory, slot), stack.m_41786_()), buf -> {
                 buf.m_130130_(slot);
-                buf.m_130072_(ItemFilter.load(stack).name(), 128);
+                buf.m_130072_(ItemFilter.load(stack).name(), ItemFilter.MAX_NAME);
             });
         }
         return InteractionResultHolder.m_19092_(stack, level.f_46443_);

@@ -6,7 +6,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -20,11 +19,11 @@ public final class FilterMenu extends AbstractContainerMenu {
     private final int ownerSlot;
     private final ItemStack owner;
     private final ItemFilter filter;
-    private final SimpleContainer ghosts = new SimpleContainer(9);
+    private final SimpleContainer ghosts = new SimpleContainer(ItemFilter.SIZE);
     private final ContainerData data;
 
     public FilterMenu(int id, Inventory inventory, int ownerSlot) {
-        super((MenuType) Content.FILTER_MENU.get(), id);
+        super(Content.FILTER_MENU.get(), id);
         this.inventory = inventory;
         this.ownerSlot = ownerSlot;
         this.owner = ownerSlot >= 0 && ownerSlot < inventory.m_6643_()
@@ -32,7 +31,7 @@ public final class FilterMenu extends AbstractContainerMenu {
         this.filter = ItemFilter.load(this.owner);
 
         // ghost slots: display only, they never accept or give up items
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < ItemFilter.SIZE; slot++) {
             ghosts.m_6836_(slot, filter.entry(slot));
             m_38897_(new Slot(ghosts, slot, 18 + (slot % 3) * 19, 18 + (slot / 3) * 19) {
                 @Override
@@ -129,7 +128,7 @@ public final class FilterMenu extends AbstractContainerMenu {
     }
 
     public void setGhost(Player player, int slot, ItemStack template) {
-        if (player.m_9236_().f_46443_ || !m_6875_(player) || slot < 0 || slot >= 9) {
+        if (player.m_9236_().f_46443_ || !m_6875_(player) || slot < 0 || slot >= ItemFilter.SIZE) {
             return;
         }
         filter.entry(slot, template.m_255036_(1));
@@ -180,7 +179,7 @@ public final class FilterMenu extends AbstractContainerMenu {
             Slot source = f_38839_.get(slot);
             ItemStack transferred = source.m_7993_();
             if (transferred.m_41619_()) return;
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < ItemFilter.SIZE; i++) {
                 if (filter.entry(i).m_41619_()) {
                     // ghosted: nothing is taken from the player's inventory
                     filter.entry(i, transferred);

@@ -159,9 +159,9 @@ public final class FilterNetwork {
         CHANNEL.messageBuilder(Rename.class, 0, NetworkDirection.PLAY_TO_SERVER)
                 .encoder((m, b) -> {
                     b.m_130130_(m.menu);
-                    b.m_130072_(m.name, 128);
+                    b.m_130072_(m.name, ItemFilter.MAX_NAME);
                 })
-                .decoder(b -> new Rename(b.m_130242_(), b.m_130136_(128)))
+                .decoder(b -> new Rename(b.m_130242_(), b.m_130136_(ItemFilter.MAX_NAME)))
                 .consumerMainThread((m, ctx) -> {
                     var p = ctx.get().getSender();
                     if (p == null || p.f_36096_.f_38840_ != m.menu) return;

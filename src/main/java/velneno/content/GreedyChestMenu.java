@@ -5,7 +5,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -44,10 +43,10 @@ public final class GreedyChestMenu extends AbstractContainerMenu {
                     18 + row * 18, !configuration));
         }
         m_38897_(visibleSlot(contents, 27, 98, 51, configuration));
-        int inv = configuration ? 84 : 85;
+        int inventoryY = configuration ? 84 : 85;
         for (int row = 0; row < 3; row++) for (int column = 0; column < 9; column++)
-            m_38897_(new Slot(inventory, 9 + row * 9 + column, 8 + column * 18, inv + row * 18));
-        for (int column = 0; column < 9; column++) m_38897_(new Slot(inventory, column, 8 + column * 18, inv + 58));
+            m_38897_(new Slot(inventory, 9 + row * 9 + column, 8 + column * 18, inventoryY + row * 18));
+        for (int column = 0; column < 9; column++) m_38897_(new Slot(inventory, column, 8 + column * 18, inventoryY + 58));
         // The server reads live values from the chest; the client receives them through the data slots.
         data = tile == null || inventory.f_35978_.m_9236_().f_46443_
                 ? new SimpleContainerData(9)

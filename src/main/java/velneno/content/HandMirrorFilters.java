@@ -13,7 +13,7 @@ public final class HandMirrorFilters {
     public static int maximum(List<Rule> rules, ItemStack candidate,
                               List<ItemStack> otherInventoryStacks, int available) {
         if (candidate.m_41619_() || available <= 0) return 0;
-        for (Rule rule : rules) for (int i = 0; i < 9; i++) {
+        for (Rule rule : rules) for (int i = 0; i < ItemFilter.SIZE; i++) {
             ItemFilter filter = rule.filter();
             ItemStack template = filter.entry(i);
             if (template.m_41619_() || !filter.matches(template, candidate)) continue;

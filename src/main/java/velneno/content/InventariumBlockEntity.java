@@ -22,7 +22,6 @@ import net.minecraft.nbt.NbtUtils;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.items.IItemHandler;
 
@@ -92,7 +91,7 @@ public final class InventariumBlockEntity extends BlockEntity {
     private InventariumContents.Snapshot snapshot = new InventariumContents.Snapshot(List.of(), 0, false);
 
     public InventariumBlockEntity(BlockPos position, BlockState state) {
-        super((BlockEntityType) Content.INVENTARIUM_TILE.get(), position, state);
+        super(Content.INVENTARIUM_TILE.get(), position, state);
     }
 
     public InventariumStructure.Capacity capacity() {
@@ -221,8 +220,8 @@ public final class InventariumBlockEntity extends BlockEntity {
                 if (resolved.isEmpty() || !identities.add(resolved.get().identity())) {
                     continue;
                 }
-                Optional<IItemHandler> handler = Optional.of(resolved.get().handler());
-                int readable = Math.min(remaining, Math.max(0, handler.get().getSlots()));
+                IItemHandler handler = resolved.get().handler();
+                int readable = Math.min(remaining, Math.max(0, handler.getSlots()));
                 if (readable > 0) {
                     result.put(source, readable);
                 }
@@ -289,11 +288,11 @@ public final class InventariumBlockEntity extends BlockEntity {
         Iterator<BlockPos> iterator = core.nodes.iterator();
         while (iterator.hasNext()) {
             BlockPos node = iterator.next();
-            boolean unloaded = level.m_46805_(node)
+            boolean unlinked = level.m_46805_(node)
                     && (!(level.m_7702_(node) instanceof InventariumNode linked)
                     || !position.equals(linked.linkedCore()));
-            boolean outOfRange = unloaded || !core.inRange(node) || kept >= capacity.nodes();
-            if (!outOfRange) {
+            boolean dropped = unlinked || !core.inRange(node) || kept >= capacity.nodes();
+            if (!dropped) {
                 kept++;
                 continue;
             }
@@ -304,11 +303,11 @@ public final class InventariumBlockEntity extends BlockEntity {
         Iterator<BlockPos> memoryIterator = core.memoryUsers.iterator();
         while (memoryIterator.hasNext()) {
             BlockPos user = memoryIterator.next();
-            boolean unloaded = level.m_46805_(user)
+            boolean unlinked = level.m_46805_(user)
                     && (!(level.m_7702_(user) instanceof InventariumMemoryUser linked)
                     || !position.equals(linked.linkedCore()));
-            boolean outOfRange = unloaded || !core.inRange(user) || kept >= capacity.memories();
-            if (!outOfRange) {
+            boolean dropped = unlinked || !core.inRange(user) || kept >= capacity.memories();
+            if (!dropped) {
                 kept++;
                 continue;
             }

@@ -233,7 +233,7 @@ public final class InventariumMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack m_7648_(Player player, int slot) {
-        if (player.m_9236_().f_46443_ || !m_6875_(player) || slot < 75
+        if (player.m_9236_().f_46443_ || !m_6875_(player) || slot < DISPLAY_SIZE
                 || slot >= 111 || !(scribe instanceof RequisitionTomeBlockEntity tome))
             return ItemStack.f_41583_;
         var source = m_38853_(slot);

@@ -90,13 +90,13 @@ public final class MawBlock extends BaseEntityBlock {
         var source = center.m_82549_(outward.m_82490_(-0.2)).m_82549_(offset.m_82490_(distance));
         var target = center.m_82549_(outward.m_82490_(-0.6)).m_82549_(offset.m_82490_(0.02));
         // Rarely a bright wisp, otherwise a dark grey one
-        var kinds = rand.m_188503_(120);
-        var color = kinds < 3
+        var roll = rand.m_188503_(120);
+        var color = roll < 3
                 ? 0x333300 | Math.round((0.7f + rand.m_188501_() * 0.3F) * 255)
                 : rand.m_188503_(26) * 0x010101;
-        var gravity = kinds < 3 ? rand.m_188501_() * 0.01F * (direction == Direction.DOWN ? 1 : -1) : 0;
-        LegacyEffects.emit(level, kinds < 3 ? "wisp_path" : "dark_wisp_path", source, target,
-                color, kinds < 3 ? 0.05F : 0.02F, 36 + rand.m_188503_(16), 1, 0, gravity);
+        var gravity = roll < 3 ? rand.m_188501_() * 0.01F * (direction == Direction.DOWN ? 1 : -1) : 0;
+        LegacyEffects.emit(level, roll < 3 ? "wisp_path" : "dark_wisp_path", source, target,
+                color, roll < 3 ? 0.05F : 0.02F, 36 + rand.m_188503_(16), 1, 0, gravity);
     }
 
     @Override

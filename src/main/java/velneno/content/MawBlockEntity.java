@@ -52,10 +52,10 @@ public final class MawBlockEntity extends InventoryBlockEntity {
         var stack = item.m_32055_();
         var allowed = (long) stack.m_41613_();
         if (this.stored(0).m_41720_() instanceof FilterItem filter) {
-            var filterCase = ItemFilter.load(this.stored(0));
+            var itemFilter = ItemFilter.load(this.stored(0));
             var present = InventoryTransfer.count(
-                    InventoryTransfer.snapshot(target.get(), false), stack, filterCase::matches);
-            allowed = Math.min(allowed, filterCase
+                    InventoryTransfer.snapshot(target.get(), false), stack, itemFilter::matches);
+            allowed = Math.min(allowed, itemFilter
                     .transferLimit(stack, filter.blacklist, stack.m_41613_(), present).maximum());
         }
         if (allowed <= 0) return;

@@ -35,7 +35,7 @@ public final class MobLureBlockEntity extends InventoryBlockEntity {
 	private int top;
 	private int bottom;
 	private int strength;
-	private int vertical = 60;
+	private int columnCheckTicks = 60;
 	private int charm;
 	public long nextAmbient;
 
@@ -115,7 +115,7 @@ public final class MobLureBlockEntity extends InventoryBlockEntity {
 			}
 		}
 
-		vertical = 0;
+		columnCheckTicks = 0;
 		sync();
 	}
 
@@ -183,8 +183,8 @@ public final class MobLureBlockEntity extends InventoryBlockEntity {
 		}
 
 		// Re-check the totem column every 60 ticks and switch off once it no longer stands
-		if (++tile.vertical >= 60) {
-			tile.vertical = 0;
+		if (++tile.columnCheckTicks >= 60) {
+			tile.columnCheckTicks = 0;
 
 			if (!tile.structure()) {
 				tile.toggle();
@@ -247,6 +247,6 @@ public final class MobLureBlockEntity extends InventoryBlockEntity {
 		boost = Math.max(0, Math.min(400, tag.m_128451_("Boost")));
 		top = tag.m_128451_("Top");
 		bottom = tag.m_128451_("Bottom");
-		vertical = 60;
+		columnCheckTicks = 60;
 	}
 }

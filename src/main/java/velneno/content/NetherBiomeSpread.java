@@ -31,10 +31,10 @@ final class NetherBiomeSpread {
 		}
 
 		if (creature) {
-			BlockPos below = origin.m_7918_(level.f_46441_.m_188503_(8) - level.f_46441_.m_188503_(8), 0, level.f_46441_.m_188503_(8) - level.f_46441_.m_188503_(8));
+			BlockPos netherColumn = origin.m_7918_(level.f_46441_.m_188503_(8) - level.f_46441_.m_188503_(8), 0, level.f_46441_.m_188503_(8) - level.f_46441_.m_188503_(8));
 
-			if (level.m_46805_(below) && !level.m_204166_(below).m_203565_(Biomes.f_48209_)) {
-				column(level, below, Biomes.f_48209_);
+			if (level.m_46805_(netherColumn) && !level.m_204166_(netherColumn).m_203565_(Biomes.f_48209_)) {
+				column(level, netherColumn, Biomes.f_48209_);
 			}
 		}
 
@@ -56,7 +56,7 @@ final class NetherBiomeSpread {
 
 	// Rewrites one biome column of the loaded chunk in place and resends the chunk's biomes to
 	// the players watching it.
-	private static void column(ServerLevel level, BlockPos pos, net.minecraft.resources.ResourceKey<Biome> key) {
+	private static void column(ServerLevel level, BlockPos pos, ResourceKey<Biome> key) {
 		var holder = level.m_9598_().m_175515_(Registries.f_256952_).m_203636_(key);
 
 		if (holder.isEmpty()) {

@@ -56,12 +56,12 @@ public final class PortableCraftingMenu extends AbstractContainerMenu {
   private CraftingRecipe normal;
   private ArcaneRecipe arcane;
 
-  public int displayedCost(int seventh) {
-    return display.m_6413_(seventh * 2) & 0xffff | display.m_6413_(seventh * 2 + 1) << 16;
+  public int displayedCost(int primal) {
+    return display.m_6413_(primal * 2) & 0xffff | display.m_6413_(primal * 2 + 1) << 16;
   }
 
-  public boolean affordable(int seventh) {
-    return display.m_6413_(12 + seventh) != 0;
+  public boolean affordable(int primal) {
+    return display.m_6413_(12 + primal) != 0;
   }
   public boolean usingStaff() {
     return display.m_6413_(18) != 0;
@@ -117,7 +117,6 @@ public final class PortableCraftingMenu extends AbstractContainerMenu {
         m_38897_(new Slot(inventory, 9 + y * 9 + x, 16 + x * 18, 130 + y * 18));
     }
     for (int x = 0; x < 9; x++) {
-      final int index = x;
       m_38897_(new Slot(inventory, x, 16 + x * 18, 188) {
         @Override public boolean m_5857_(ItemStack stack) {
           return this.m_150661_() != ownerSlot;
@@ -301,7 +300,7 @@ public final class PortableCraftingMenu extends AbstractContainerMenu {
 
   @Override
   public ItemStack m_7648_(Player p, int index) {
-    if (!m_6875_(p) || index < 0 || index >= 47 || index == 10) return ItemStack.f_41583_;
+    if (!m_6875_(p) || index < 0 || index >= PREVIEW_SLOT || index == 10) return ItemStack.f_41583_;
     var slot = f_38839_.get(index);
     if (!slot.m_8010_(p) || !slot.m_6657_()) return ItemStack.f_41583_;
     var stack = slot.m_7993_();

@@ -198,24 +198,23 @@ public final class RedcrystalBlock extends BaseEntityBlock implements IWandable 
                 // Pick the sideways direction the hit point leans furthest toward, if far enough from the center
                 var delta = at.m_82546_(pos.m_252807_());
                 var face = tile.face();
-                var closest = (Direction) null;
+                Direction closest = null;
                 var distance = 0.15;
                 for (var direction : Direction.values()) {
                     if (direction.m_122434_() != face.m_122434_()) {
-                        var angle = delta.f_82479_ * direction.m_122429_()
+                        var projection = delta.f_82479_ * direction.m_122429_()
                                 + delta.f_82480_ * direction.m_122430_()
                                 + delta.f_82481_ * direction.m_122431_();
-                        if (angle > distance) {
+                        if (projection > distance) {
                             closest = direction;
-                            distance = angle;
+                            distance = projection;
                         }
                     }
                 }
                 if (closest == null && (kind.equals("dim") || kind.equals("dense"))) {
                     tile.setting = kind.equals("dim")
                             ? tile.setting % 14 + 1 : (tile.setting - 1) % 14 + 2;
-                    player.m_5661_(Component.m_237110_("message.velneno.redcrystal." + kind,
-                            new Object[]{tile.setting}), true);
+                    player.m_5661_(Component.m_237110_("message.velneno.redcrystal." + kind, tile.setting), true);
                 } else {
                     if (closest != null) {
                         if (kind.equals("amp")) {

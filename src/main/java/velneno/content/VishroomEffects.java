@@ -72,7 +72,7 @@ public final class VishroomEffects {
                 int time = data.m_128451_("velneno:VishroomCowTime") + 1;
                 data.m_128405_("velneno:VishroomCowTime", time);
                 if (time >= 1200) {
-                    MushroomCow mooshroom = (MushroomCow) cow.m_21406_(EntityType.f_20504_, true);
+                    MushroomCow mooshroom = cow.m_21406_(EntityType.f_20504_, true);
                     if (mooshroom != null) {
                         mooshroom.m_21153_(Math.min(mooshroom.m_21233_(), cow.m_21223_()));
                         mooshroom.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 320));
@@ -88,11 +88,11 @@ public final class VishroomEffects {
                 && now - data.m_128454_("velneno:VishroomItemTick") >= 20) {
             // At most one item every 20 ticks is converted.
             data.m_128356_("velneno:VishroomItemTick", now);
-            ItemEntity stew = new ItemEntity(
+            ItemEntity mycelium = new ItemEntity(
                     level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5,
                     new ItemStack(Items.f_42093_));
-            stew.m_20334_(0, 0.25, 0);
-            if (level.m_7967_(stew)) {
+            mycelium.m_20334_(0, 0.25, 0);
+            if (level.m_7967_(mycelium)) {
                 item.m_32055_().m_41774_(1);
                 if (item.m_32055_().m_41619_()) {
                     item.m_146870_();
@@ -176,8 +176,8 @@ public final class VishroomEffects {
 
     /// Spreads mushroom growth from `pos`, following flowing soup for up to three steps. Returns
     /// true when the ground block was converted.
-    static boolean spread(Level level, BlockPos pos, int i) {
-        if (i > 3 || !level.m_46805_(pos)) {
+    static boolean spread(Level level, BlockPos pos, int step) {
+        if (step > 3 || !level.m_46805_(pos)) {
             return false;
         }
         BlockState state = level.m_8055_(pos);
@@ -188,7 +188,7 @@ public final class VishroomEffects {
             }
             int r = random.m_188503_(10);
             Direction dir = Direction.m_122376_(r < 6 ? r : r - 4);
-            return spread(level, pos.m_121945_(dir).m_7918_(r < 6 ? 0 : random.m_188503_(3) - 1, 0, r < 6 ? 0 : random.m_188503_(3) - 1), i + 1);
+            return spread(level, pos.m_121945_(dir).m_7918_(r < 6 ? 0 : random.m_188503_(3) - 1, 0, r < 6 ? 0 : random.m_188503_(3) - 1), step + 1);
         } else {
             boolean plant = state.m_60713_(Blocks.f_50034_) || state.m_60713_(Blocks.f_50359_)
                     || state.m_60713_(Blocks.f_50035_) || state.m_204336_(BlockTags.f_13041_);
@@ -203,7 +203,7 @@ public final class VishroomEffects {
             } else if (plant) {
                 BlockState mushroom = (random.m_188499_() ? Blocks.f_50073_ : Blocks.f_50072_).m_49966_();
                 if (!mushroom.m_60710_(level, pos)) {
-                    return spread(level, pos.m_7495_(), i + 1);
+                    return spread(level, pos.m_7495_(), step + 1);
                 }
                 level.m_46597_(pos, mushroom);
                 return false;
