@@ -59,7 +59,7 @@ class ExperienceJobsTest {
     @Test
     void amnesiacStoneDrainsALevelIntoOrbsThatWaitBeforeTheyCanBePickedUp() {
         BlockPos stone = site(0);
-        ServerPlayer player = player("e16amnesiac", stone.m_7918_(0, 0, 2));
+        ServerPlayer player = player("eAmnesiac", stone.m_7918_(0, 0, 2));
         place(player, new ItemStack(Content.AMNESIAC_STONE.get()), stone);
         player.m_6749_(10);
         useOn(player, ItemStack.f_41583_, stone, Direction.SOUTH);
@@ -80,7 +80,7 @@ class ExperienceJobsTest {
     @Test
     void amnesiacStoneSneakClickDrainsFiveLevelsStandingOnItMoreAndNothingFromAnEmptyPlayer() {
         BlockPos stone = site(30);
-        ServerPlayer player = player("e16sneak", stone.m_7918_(0, 0, 2));
+        ServerPlayer player = player("eSneak", stone.m_7918_(0, 0, 2));
         overworld().m_46597_(stone, Content.AMNESIAC_STONE.get().m_49966_());
         useOn(player, ItemStack.f_41583_, stone, Direction.SOUTH);
         assertTrue(orbs(stone).isEmpty());
@@ -91,7 +91,7 @@ class ExperienceJobsTest {
         sneak(player, false);
         assertEquals(5, player.f_36078_);
         assertTrue(player.m_21223_() < health);
-        ServerPlayer standing = player("e16standing", stone.m_7494_());
+        ServerPlayer standing = player("eStanding", stone.m_7494_());
         standing.m_6749_(40);
         tick(2);
         assertEquals(10, standing.f_36078_);
@@ -115,7 +115,7 @@ class ExperienceJobsTest {
     @Test
     void brainJarOnTheAmnesiacStoneBalancesWithTheStonesBesideItAndReleasesOnSneakClick() {
         BlockPos amnesiac = site(90);
-        ServerPlayer player = player("e16brain", amnesiac.m_7918_(0, 0, 2));
+        ServerPlayer player = player("eBrain", amnesiac.m_7918_(0, 0, 2));
         place(player, new ItemStack(Content.AMNESIAC_STONE.get()), amnesiac);
         place(player, new ItemStack(Content.EXPERIENCE_STONE.get()), amnesiac.m_7918_(1, 0, 0));
         overworld().m_46597_(amnesiac.m_7494_(), TCArcane.BRAIN_JAR.get().m_49966_());
@@ -140,7 +140,7 @@ class ExperienceJobsTest {
     void experienceStoneDripsIntoAJarTwoBelowThroughAnOpenGrateAndConvertsAnEmptyEssentiaJar() {
         BlockPos base = site(120);
         BlockPos stonePos = base.m_6630_(2);
-        ServerPlayer player = player("e16drip", base.m_7918_(0, 0, 2));
+        ServerPlayer player = player("eDrip", base.m_7918_(0, 0, 2));
         place(player, new ItemStack(TCArcane.ESSENTIA_JAR.get()), base);
         overworld().m_46597_(base.m_7494_(), TCArcane.METAL_GRATE.get().m_49966_().m_61124_(MetalGrateBlock.CLOSED, false));
         ItemStack item = new ItemStack(Content.EXPERIENCE_STONE.get());
@@ -165,7 +165,7 @@ class ExperienceJobsTest {
     @Test
     void phialsAndBottlesFillAndEmptyTheExperienceJarWhichTurnsBackIntoAnEssentiaJar() {
         BlockPos jar = site(150);
-        ServerPlayer player = player("e16jar", jar.m_7918_(0, 0, 2));
+        ServerPlayer player = player("eJar", jar.m_7918_(0, 0, 2));
         place(player, new ItemStack(TCArcane.ESSENTIA_JAR.get()), jar);
         useOn(player, new ItemStack(Content.EXPERIENCE_PHIAL.get()), jar, Direction.UP);
         var tile = (ExperienceJarBlockEntity) overworld().m_7702_(jar);
@@ -185,7 +185,7 @@ class ExperienceJobsTest {
     @Test
     void drinkingAPhialGivesItsPointsAndTheJarItemKeepsItsExperience() {
         BlockPos jar = site(180);
-        ServerPlayer player = player("e16drink", jar.m_7918_(0, 0, 2));
+        ServerPlayer player = player("eDrinker", jar.m_7918_(0, 0, 2));
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Content.EXPERIENCE_PHIAL.get()));
         player.useItem(InteractionHand.MAIN_HAND);
         tick(12);

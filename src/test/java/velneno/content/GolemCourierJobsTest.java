@@ -65,11 +65,11 @@ class GolemCourierJobsTest {
 
     @Test
     void taskmasterSendsLinkedFillGolemsToCarryRequestsHome() {
-        var courier = courier("c17courier", new BlockPos(30600, 66, 10));
+        var courier = courier("cCourier", new BlockPos(30600, 66, 10));
         var home = chest(courier.core.m_58899_().m_7918_(2, 0, 4));
         var golem = golem(courier.player, home.m_58899_(), Direction.WEST);
         assertTrue(courier.linker.m_41720_().m_5812_(courier.linker));
-        assertEquals(InteractionResult.FAIL, link(TestGame.player("c17stranger", courier.core.m_58899_()), courier.linker, golem), "not the owner");
+        assertEquals(InteractionResult.FAIL, link(TestGame.player("cStranger", courier.core.m_58899_()), courier.linker, golem), "not the owner");
         assertEquals(InteractionResult.CONSUME, link(courier.player, courier.linker, golem));
         request(courier, 3);
         TestGame.tick(22);
@@ -85,7 +85,7 @@ class GolemCourierJobsTest {
 
     @Test
     void claimsOfCouriersThatDieOrLeaveTheDimensionAreFailed() {
-        var courier = courier("c17lost", new BlockPos(30650, 66, 10));
+        var courier = courier("cLost", new BlockPos(30650, 66, 10));
         var home = courier.core.m_58899_().m_7918_(5, 0, 4);
         set(home, Blocks.f_50087_);
         request(courier, 5);
@@ -115,7 +115,7 @@ class GolemCourierJobsTest {
     @Test
     void inhibitorOnPoweredFettersStopsGolemsByItsMode() {
         var at = new BlockPos(30700, 66, 10);
-        var player = TestGame.player("c17inhibit", at.m_7918_(-6, 0, 0));
+        var player = TestGame.player("cInhibit", at.m_7918_(-6, 0, 0));
         set(at.m_6625_(2), Blocks.f_50134_);
         set(at.m_7495_(), TCArcane.GOLEM_FETTER.get());
         TestGame.place(player, new ItemStack(Content.INHIBITOR.get()), at);

@@ -121,8 +121,7 @@ class GolemWorkbenchJobsTest {
         fill(menu, player, new Item[] {STICK}, new ItemStack(COBBLE, 5));
         player.m_6915_();
         assertTrue(tile.template(1, 0).m_150930_(STICK));
-        var saved = BlockEntity.loadStatic(pos, tile.m_58900_(), tile.saveWithFullMetadata());
-        var copy = (GolemWorkbenchBlockEntity) saved;
+        var copy = (GolemWorkbenchBlockEntity) BlockEntity.loadStatic(pos, tile.m_58900_(), tile.saveWithFullMetadata());
         assertEquals(1, copy.upgrade(0));
         assertTrue(copy.template(1, 0).m_150930_(STICK) && copy.template(0, 0).m_41619_());
         assertEquals(5, copy.materials().getStackInSlot(0).m_41613_());
@@ -155,13 +154,13 @@ class GolemWorkbenchJobsTest {
     @Test
     void theGolemsMaterialSetsThePaceAndAnAdjacentWaterSourceCoolsAnOverheatedBench() {
         recipe("b_sword", "['c','s']", "stone_sword");
-        GolemWorkbenchSpeeds.register("bjobs:brick", 30);
+        GolemWorkbenchSpeeds.register("test:brick", 30);
         var pos = new BlockPos(20030, 64, 0);
         var player = TestGame.player("bStoker", pos.m_7918_(0, 0, 2));
         var tile = bench(player, pos);
         TestGame.useOn(player, new ItemStack(Content.WORKBENCH_UPGRADES.get(0).get()), pos, Direction.SOUTH);
         fill(open(player, pos), player, new Item[] {COBBLE, null, null, STICK}, new ItemStack(COBBLE, 2), new ItemStack(STICK, 2));
-        var golem = golem(player, pos.m_121945_(Direction.EAST), "bjobs:brick");
+        var golem = golem(player, pos.m_121945_(Direction.EAST), "test:brick");
         TestGame.tick(10);
         assertTrue(golem.carried().m_150930_(Items.f_42425_));
         golem.carried(ItemStack.f_41583_);

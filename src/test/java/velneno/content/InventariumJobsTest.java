@@ -11,7 +11,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -102,7 +101,7 @@ class InventariumJobsTest {
     @Test
     void coreStartsOnItsStructureAndBreaksWithIt() {
         var at = new BlockPos(30000, 66, 10);
-        var player = TestGame.player("c17core", at.m_7918_(0, 0, 6));
+        var player = TestGame.player("cCore", at.m_7918_(0, 0, 6));
         structure(at, 0);
         set(at.m_7918_(1, -1, 2), Content.SILVERWOOD_BOOKSHELF.get());
         set(at.m_7918_(3, 0, 3), block("thaumcraft:crystal_cluster_order"));
@@ -144,7 +143,7 @@ class InventariumJobsTest {
     @Test
     void scribeMakesTheInventoriesItPointsAtSources() {
         var at = new BlockPos(30050, 66, 10);
-        var player = TestGame.player("c17scribe", at.m_7918_(0, 0, 7));
+        var player = TestGame.player("cScribe", at.m_7918_(0, 0, 7));
         var core = core(player, at, 0);
         var scribe = device(player, Content.SCRIBE.get(), at.m_7918_(0, 0, 5));
         assertEquals("message.velneno.scribe.linked", lastMessage(player));
@@ -163,7 +162,7 @@ class InventariumJobsTest {
         set(hopper, Blocks.HOPPER);
         var stored = new ItemStackHandler(1);
         stored.setStackInSlot(0, new ItemStack(Items.f_42587_, 64));
-        VelnenoAPI.registerInventariumContentsProvider(new ResourceLocation("velneno", "c17_vault"), 0,
+        VelnenoAPI.registerInventariumContentsProvider(new ResourceLocation("velneno", "vault"), 0,
                 (tile, side) -> tile.m_58899_().equals(hopper) ? Optional.of(stored) : Optional.empty());
         var tally = scribe.m_7918_(-2, 0, 0);
         set(tally, Content.TALLIES.get("inventory").get());
@@ -189,7 +188,7 @@ class InventariumJobsTest {
     @Test
     void inventariumScreenPagesSearchesAndSorts() {
         var at = new BlockPos(30100, 66, 10);
-        var player = TestGame.player("c17screen", at.m_7918_(0, 0, 7));
+        var player = TestGame.player("cScreen", at.m_7918_(0, 0, 7));
         core(player, at, 0);
         var scribe = device(player, Content.SCRIBE.get(), at.m_7918_(0, 0, 5));
         node(scribe.m_6630_(3));

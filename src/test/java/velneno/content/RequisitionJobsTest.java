@@ -77,7 +77,7 @@ class RequisitionJobsTest {
 
     @Test
     void tomeRequestsFromItsScreenAndDepositsThroughItsInputMirror() {
-        var rig = rig("c17tome", new BlockPos(30300, 66, 10));
+        var rig = rig("cTome", new BlockPos(30300, 66, 10));
         var menu = (InventariumMenu) rig.player.f_36096_;
         assertInstanceOf(InventariumScreen.class, Minecraft.m_91087_().f_91080_);
         assertTrue(menu.requestTerminal() && menu.hasMirror());
@@ -109,7 +109,7 @@ class RequisitionJobsTest {
 
     @Test
     void poweredTomeTakesItemsEyesAndWandBeforeOpeningItsTerminal() {
-        var rig = rig("c26tome", new BlockPos(30450, 66, 10));
+        var rig = rig("cPoweredTome", new BlockPos(30450, 66, 10));
         rig.player.m_6915_();
         TestGame.useOn(rig.player, new ItemStack(Items.f_42329_, 3), rig.tome, Direction.UP);
         assertTrue(rig.player.m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND).m_41619_());
@@ -129,7 +129,7 @@ class RequisitionJobsTest {
     @Test
     void meldingMirrorSendsWhatFallsOnItThroughItsEye() {
         var at = new BlockPos(30350, 66, 10);
-        var player = TestGame.player("c17meld", at.m_7918_(-6, 0, 0));
+        var player = TestGame.player("cMeld", at.m_7918_(-6, 0, 0));
         mirrors(player, at.m_7918_(0, 0, 4), at.m_7918_(20, 0, 20));
         set(at.m_7495_(), Blocks.f_50134_);
         TestGame.place(player, new ItemStack(Content.MELDING_MIRROR.get()), at);
@@ -154,7 +154,7 @@ class RequisitionJobsTest {
 
     @Test
     void multiDestinationMirrorFillsRequestsThroughTheTomesOutputMirror() {
-        var rig = rig("c17multi", new BlockPos(30400, 66, 10));
+        var rig = rig("cMulti", new BlockPos(30400, 66, 10));
         var player = rig.player;
         var melding = rig.at.m_7918_(-1, 0, 8);
         set(melding.m_7495_(), Blocks.f_50134_);

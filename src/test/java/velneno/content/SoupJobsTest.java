@@ -56,7 +56,7 @@ class SoupJobsTest {
         for (BlockPos grass : BlockPos.m_121940_(grassy.m_7918_(-1, 0, -1), grassy.m_7918_(1, 0, 1)))
             overworld().m_46597_(grass, Blocks.f_50440_.m_49966_());
         for (BlockPos source : List.of(pos, grassy, cowAt, itemAt)) overworld().m_46597_(source, soup);
-        ServerPlayer player = player("e21vishroom", pos);
+        ServerPlayer player = player("eVishroom", pos);
         player.m_7292_(new MobEffectInstance(TCEffects.WARP_WARD.get(), 6000));
         Cow cow = EntityType.COW.m_20615_(overworld());
         cow.m_6034_(cowAt.m_123341_() + 0.5, cowAt.m_123342_(), cowAt.m_123343_() + 0.5);
@@ -84,7 +84,7 @@ class SoupJobsTest {
 
     @Test
     void vishroomStewAddsTemporaryWarpAndEffectsAndReturnsABowl() {
-        ServerPlayer player = player("e21stew", site(20));
+        ServerPlayer player = player("eStew", site(20));
         int before = warp(player);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Content.VISHROOM_STEW.get()));
         player.useItem(InteractionHand.MAIN_HAND);
@@ -99,7 +99,7 @@ class SoupJobsTest {
     @Test
     void sneakRightClickWithAMilkBucketPlacesVelnenosMilkSource() {
         BlockPos pos = site(40);
-        ServerPlayer player = player("e21milk", pos.m_7918_(0, 0, 2));
+        ServerPlayer player = player("eMilk", pos.m_7918_(0, 0, 2));
         useOn(player, new ItemStack(Items.f_42455_), pos.m_7495_(), Direction.UP);
         assertTrue(overworld().m_8055_(pos).m_60795_());
         player.setShiftKeyDown(true);

@@ -48,7 +48,7 @@ class ThirstyTankJobsTest {
         BlockPos center = at(dx);
         for (BlockPos floor : BlockPos.m_121940_(center.m_7918_(-4, -1, -4), center.m_7918_(4, -1, 4)))
             overworld().m_46597_(floor, Blocks.f_50134_.m_49966_());
-        return player("e21" + name, center.m_7918_(0, 0, 3));
+        return player("eTank" + name, center.m_7918_(0, 0, 3));
     }
 
     private static BlockPos at(int dx) {
